@@ -1,0 +1,71 @@
+package com.zentenor.wizards.designpattern;
+
+import com.zentenor.AstonWizardsPlugin;
+import com.zentenor.NewCreationWizard;
+import com.zentenor.utils.Utils;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.IWorkingCopy;
+import org.eclipse.jdt.internal.ui.JavaPlugin;
+import org.eclipse.jdt.internal.ui.JavaPluginImages;
+
+/**
+ * Wizard to create map stubs
+ */
+
+public class NewMapCreationWizard extends NewCreationWizard {
+
+	/**
+	 * The wizard page for Map creation
+	 */
+	private NewMapCreationWizardPage fPage;
+
+	/**
+	 * Creates a new wizard.
+	 */
+	public NewMapCreationWizard() {
+		setDefaultPageImageDescriptor(JavaPluginImages.DESC_WIZBAN_NEWCLASS);
+		setDialogSettings(JavaPlugin.getDefault().getDialogSettings());
+		setWindowTitle(AstonWizardsPlugin.getString("lg.label.createmap")); //$NON-NLS-1$
+	}
+
+	/*
+	 * @see Wizard#addPages
+	 */
+	public void addPages() {
+		super.addPages();
+		fPage = new NewMapCreationWizardPage();
+		addPage(fPage);
+		// The page is added before init so that it already belongs to this wizard when it reads
+		// the current selection.
+		fPage.init(getSelection());
+	}
+
+	/**
+	 * Returns true if the pages can be finished.
+	 * @return boolean
+	 */
+	public boolean performFinish() {
+		try {
+			if (finishPage(fPage.getRunnable())) {
+				IType createdType = fPage.getCreatedType();
+				ICompilationUnit cu = createdType.getCompilationUnit();
+				// A working copy is swapped for its original element, so the resource selected and
+				// opened is the file on disk, not the in-memory copy.
+				if (((IWorkingCopy) cu).isWorkingCopy())
+					cu = (ICompilationUnit) ((IWorkingCopy) cu).getOriginalElement();
+				IResource resource = cu.getUnderlyingResource();
+				selectAndReveal(resource);
+				openResource(resource);
+				return true;
+			}
+		} catch (Exception e) {
+			// Any failure while creating or opening is shown in a dialog, and returning false
+			// keeps the wizard open.
+			Utils.showError(e, getShell());
+		}
+		return false;
+	}
+}

@@ -1,0 +1,70 @@
+package com.zentenor.wizards.designpattern;
+
+import com.zentenor.AstonWizardsPlugin;
+import com.zentenor.NewCreationWizard;
+import com.zentenor.NewTypeWizardPage;
+import com.zentenor.utils.Utils;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.IWorkingCopy;
+import org.eclipse.jdt.internal.ui.JavaPlugin;
+import org.eclipse.jdt.internal.ui.JavaPluginImages;
+
+/**
+ * Wizard to create new Set stubs
+ */
+
+public class NewSetCreationWizard extends NewCreationWizard {
+
+	/**
+	 * The wizard page for Set creation
+	 */
+	private NewSetCreationWizardPage fPage;
+
+	/** Creates a new set wizard. */
+	public NewSetCreationWizard() {
+		setDefaultPageImageDescriptor(JavaPluginImages.DESC_WIZBAN_NEWCLASS);
+		setDialogSettings(JavaPlugin.getDefault().getDialogSettings());
+		setWindowTitle(AstonWizardsPlugin.getString("lg.label.createset")); //$NON-NLS-1$
+	}
+
+	/** Create pages. */
+	public void addPages() {
+		super.addPages();
+		fPage = new NewSetCreationWizardPage();
+		addPage(fPage);
+		// The page is added before init so that it already belongs to this wizard when it reads
+		// the current selection.
+		fPage.init(getSelection());
+	}
+
+	/**
+	 * Returns true if the pages can be finished.
+	 * @return boolean
+	 */
+	public boolean performFinish() {
+		try {
+			// The page is used through its base type; only getRunnable and getCreatedType are
+			// needed here.
+			NewTypeWizardPage page = fPage;
+			if (finishPage(page.getRunnable())) {
+				IType createdType = page.getCreatedType();
+				ICompilationUnit cu = createdType.getCompilationUnit();
+				// A working copy is swapped for its original element, so the file on disk is
+				// selected and opened.
+				if (((IWorkingCopy) cu).isWorkingCopy())
+					cu = (ICompilationUnit) ((IWorkingCopy) cu).getOriginalElement();
+				IResource resource = cu.getUnderlyingResource();
+				selectAndReveal(resource);
+				openResource(resource);
+				return true;
+			}
+		} catch (Exception e) {
+			// Any failure is shown in a dialog, and returning false keeps the wizard open.
+			Utils.showError(e, getShell());
+		}
+		return false;
+	}
+}
