@@ -1,10 +1,10 @@
 package com.zentenor;
 
 import com.zentenor.utils.Utils;
-import com.privavik.eclipse.core.portability.wizard.ComboDialogField;
-import com.privavik.eclipse.core.portability.wizard.DialogField;
-import com.privavik.eclipse.core.portability.wizard.IDialogFieldListener;
-import com.privavik.eclipse.core.portability.wizard.StatusInfo;
+import org.eclipse.jdt.internal.ui.wizards.dialogfields.ComboDialogField;
+import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
+import org.eclipse.jdt.internal.ui.wizards.dialogfields.IDialogFieldListener;
+import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import com.privavik.eclipse.core.util.EditorUtil;
 import com.privavik.eclipse.core.util.Util;
 import com.privavik.eclipse.j2eedt.core.IWebProject;
@@ -53,7 +53,7 @@ import org.eclipse.wst.html.core.internal.HTMLCorePlugin;
  *
  */
 
-public abstract class AstonWizardPage extends WizardPage implements IDialogFieldListener, AstonMarks {
+public abstract class AstonWizardPage extends WizardPage implements IDialogFieldListener, Marks {
 
     protected static final String SETTINGS_TEMPLATE = "template";
 
@@ -162,8 +162,7 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
             IContainer container = (IContainer) resource;
             final IFile file = container.getFile(new Path((String) values.get("${FILE_NAME}")));
             try {
-                StringBuffer sb = AstonWizardsPlugin.getDefault().openContentStream(values,
-                        AstonWizardsPlugin.getDefault());
+                StringBuffer sb = AstonWizardsPlugin.getDefault().openContentStream(values);
                 String enc = HTMLCorePlugin.getDefault().getPluginPreferences().getString("outputCodeset");
                 // Content is encoded with the HTML plugin's "outputCodeset" preference, so the
                 // bytes written follow that setting rather than the platform default; an
@@ -397,6 +396,16 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
      */
     public IProject getProject() {
         return project;
+    }
+
+    /**
+     * returns the web root folder of the selected project when it is a web project, else the
+     * selected folder.
+     */
+    protected String getGlobalWebRootPath() {
+        String projectName = getSelectedProjectName();
+        return (projectName != null && JEEProjectManager.createWebProject(ResourcesPlugin.getWorkspace().getRoot()
+                .getProject(projectName)) != null) ? getWebRootPath(projectName) : getGlobalPath();
     }
 
     protected String getWebRootPath(String projectName) {

@@ -1,6 +1,6 @@
 package com.zentenor;
 
-import com.zentenor.utils.MessageFormat;
+import java.text.MessageFormat;
 import com.zentenor.utils.Utils;
 
 import java.io.BufferedReader;
@@ -22,6 +22,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
+import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -200,6 +201,11 @@ public final class AstonWizardsPlugin extends AbstractUIPlugin {
 		return sb.toString();
 	}
 	
+	/** Returns an image descriptor for the image file at the given path, relative to this plug-in. */
+	public ImageDescriptor getImageDescriptor( final String aPath) {
+		return imageDescriptorFromPlugin( getBundle().getSymbolicName(), aPath);
+	}
+
 	public Shell getShell(){
 		// Uses the first workbench window, which throws if none is open.
 		return super.getWorkbench().getWorkbenchWindows()[0].getShell();

@@ -1,6 +1,6 @@
 package com.zentenor;
 
-import com.privavik.eclipse.core.portability.NewWizardMessages;
+import org.eclipse.jdt.internal.ui.wizards.NewWizardMessages;
 import com.privavik.eclipse.core.util.Util;
 import com.privavik.eclipse.core.vU;
 
@@ -79,14 +79,14 @@ public abstract class NewCreationWizard extends BasicNewResourceWizard implement
 		}
 		String filePath = null;
 		String fileName = null;
-		WizardPage.AstonRunnableWithProgress astonRunnable = null;
-		if( runnable instanceof WizardPage.AstonRunnableWithProgress )
+		AstonWizardPage.AstonRunnableWithProgress astonRunnable = null;
+		if( runnable instanceof AstonWizardPage.AstonRunnableWithProgress )
 		{
-			astonRunnable = (WizardPage.AstonRunnableWithProgress)runnable;
-			// The file checks run only for AstonRunnableWithProgress carrying both "filePath" and
-			// "fileName"; any other runnable is run without them.
-			filePath = (String)astonRunnable.values.get( "filePath" );
-			fileName = (String)astonRunnable.values.get( "fileName" );
+			astonRunnable = (AstonWizardPage.AstonRunnableWithProgress)runnable;
+			// The file checks run only for AstonRunnableWithProgress carrying both MARK_FILE_PATH and
+			// MARK_FILE_NAME; any other runnable is run without them.
+			filePath = (String)astonRunnable.values.get( MARK_FILE_PATH );
+			fileName = (String)astonRunnable.values.get( MARK_FILE_NAME );
 			if( filePath != null && fileName != null )
 			{
 				// verify the folder exists

@@ -15,7 +15,7 @@ import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
-import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog;
+import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog2;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.IDialogFieldListener;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.IListAdapter;
@@ -342,7 +342,7 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
             IJavaElement[] elements = new IJavaElement[] {root.getJavaProject()};
             IJavaSearchScope scope= SearchEngine.createJavaSearchScope(elements);
             
-            SelectionDialog dialog= new TypeSelectionDialog(getShell(), getWizard().getContainer(), javaSearchConstants, scope);
+            SelectionDialog dialog= new TypeSelectionDialog2(getShell(), false, getWizard().getContainer(), scope, javaSearchConstants);
             dialog.setTitle(dialogTitle);
             dialog.setMessage(dialogMessage);
             if (dialog.open() == Window.OK) {

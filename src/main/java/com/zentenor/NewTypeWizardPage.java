@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Control;
  *
  */
 public abstract class NewTypeWizardPage extends org.eclipse.jdt.ui.wizards.NewTypeWizardPage
-implements IDialogFieldListener, AstonMarks {
+implements IDialogFieldListener, Marks {
 
 	/** Preference value to create constructors */
 	protected static final String SETTINGS_CREATE_CONSTR= "create_constructor";

@@ -34,6 +34,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.ContainerSelectionDialog;
+import org.eclipse.ui.ide.IDE;
 
 /**
  * Base class for all wizards page.
@@ -273,7 +274,7 @@ abstract public class WizardPage extends org.eclipse.jface.wizard.WizardPage
 				{
 					IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 					try {
-						page.openEditor(file);
+						IDE.openEditor(page, file);
 					} catch (PartInitException e) {
 						Utils.showError(e, getShell());
 					}

@@ -17,10 +17,10 @@ public final class WizardUtils {
 	 * boutons du wizard. Cette checkbox indique si le fichier g&eacute;n&eacute;r&eacute; doitl &ecirc;tre ouvert dans un
 	 * &eacute;diteur.
 	 * @param composite Le composite. Doit g&eacute;rer un {@link org.eclipse.swt.layout.GridLayout}.
-	 * @param page Une instance de {@link com.zentenor.WizardPage} pour indiquer si oui ou non le fichier
+	 * @param page Une instance de {@link com.zentenor.AstonWizardPage} pour indiquer si oui ou non le fichier
 	 * doit s'ouvrir (et pour modifier cette m&ecirc;me variable).
 	 */
-	public static void createOpenInEditorCheckbox(Composite composite, final WizardPage page) {
+	public static void createOpenInEditorCheckbox(Composite composite, final AstonWizardPage page) {
 		// The checkbox is added to the caller's composite, which needs a GridLayout for the
 		// GridData below.
 		Button openInCHeckbox = new Button(composite, SWT.CHECK);

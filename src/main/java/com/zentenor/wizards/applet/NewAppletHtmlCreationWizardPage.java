@@ -1,7 +1,7 @@
 package com.zentenor.wizards.applet;
 
 import com.zentenor.AstonWizardsPlugin;
-import com.zentenor.WizardPage;
+import com.zentenor.AstonWizardPage;
 import com.zentenor.utils.Utils;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Applet html wizard page
  */
-public class NewAppletHtmlCreationWizardPage extends WizardPage {
+public class NewAppletHtmlCreationWizardPage extends AstonWizardPage {
 	
 	/** Keyname */
 	private static final String GENERATE_HTML = "generateHtml"; //$NON-NLS-1$
@@ -319,5 +319,8 @@ public class NewAppletHtmlCreationWizardPage extends WizardPage {
 		
 		return new AstonRunnableWithProgress(values, this);
 	}
-	
+
+	public boolean shouldUseWebProject() {
+		return false;
+	}
 } // NewAppletHtmlCreationWizardPage

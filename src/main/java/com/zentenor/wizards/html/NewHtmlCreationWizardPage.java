@@ -1,7 +1,7 @@
 package com.zentenor.wizards.html;
 
 import com.zentenor.AstonWizardsPlugin;
-import com.zentenor.WizardPage;
+import com.zentenor.AstonWizardPage;
 import com.zentenor.utils.Utils;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Page collecting path, file name, doctype and template for a new HTML file.
  */
-public class NewHtmlCreationWizardPage extends WizardPage
+public class NewHtmlCreationWizardPage extends AstonWizardPage
 {
     protected static final String SETTINGS_DOCTYPE = "doctype";
     private ComboDialogField fileDoctype;
@@ -157,5 +157,9 @@ public class NewHtmlCreationWizardPage extends WizardPage
                 setPageComplete(false);
             }
         }
+    }
+
+    public boolean shouldUseWebProject() {
+        return true;
     }
 }

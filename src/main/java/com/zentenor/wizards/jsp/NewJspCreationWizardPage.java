@@ -1,7 +1,7 @@
 package com.zentenor.wizards.jsp;
 
 import com.zentenor.AstonWizardsPlugin;
-import com.zentenor.WizardPage;
+import com.zentenor.AstonWizardPage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-public class NewJspCreationWizardPage extends WizardPage {
+public class NewJspCreationWizardPage extends AstonWizardPage {
     
     private Button button;
     
@@ -119,4 +119,7 @@ public class NewJspCreationWizardPage extends WizardPage {
         return iRunnableWithProgress;
     }
 
+    public boolean shouldUseWebProject() {
+        return true;
+    }
 }

@@ -1,7 +1,7 @@
 package com.zentenor.wizards.servlet;
 
 import com.zentenor.AstonWizardsPlugin;
-import com.zentenor.WizardPage;
+import com.zentenor.AstonWizardPage;
 import com.zentenor.utils.Utils;
 import com.zentenor.wizards.jsp.NewJspCreationWizardPage;
 import com.privavik.eclipse.core.util.Util;
@@ -47,7 +47,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-public class NewWebXmlLinkCreationWizardPage extends WizardPage {
+public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 	private static final String GENERATE_XML = "generateXml"; //$NON-NLS-1$
 
 	protected static final String SETTINGS_DESCRIPTION = "description";
@@ -351,21 +351,13 @@ public class NewWebXmlLinkCreationWizardPage extends WizardPage {
 			IContainer container = (IContainer) resource;
 			final IFile file = container.getFile(new Path("web.xml"));
 			try {
-				// Without a project the file is treated as J2EE 1.4. A project that is not a web
-				// project, or one whose spec is not "1.4", gets the 2.3 format.
-				boolean isJ2EE14 = true;
-				IProject prj = file.getProject();
-				if (prj != null) {
-					IWebProject webPrj = J2EECore.getDefault().getWebProject(prj);
-					isJ2EE14 = webPrj != null && "1.4".equals(webPrj.getJ2EESpec());
-				}
 				if (file.exists()) {
 					InputStream stream = file.getContents();
-					stream = fillContentStream(stream, values, isJ2EE14);
+					stream = fillContentStream(stream, values, AstonWizardsPlugin.getString("lg.error.jspnamepredent", (String)values.get("JSP_KEY_NAME")));
 					file.setContents(stream, true, true, monitor);
 					stream.close();
 				} else {
-					createContentFile(values, file, isJ2EE14, monitor);
+					createContentFile(values, file, monitor);
 				}
 			} catch (IOException e)
 			{
@@ -387,11 +379,27 @@ public class NewWebXmlLinkCreationWizardPage extends WizardPage {
 	}
 	
 	/**
-	 * Reads the existing web.xml as UTF-8 and returns the new content as UTF-8. A servlet-name
-	 * that matches exactly, tags included, counts as a duplicate. In that case an error dialog is
-	 * shown and the content comes back unchanged, yet the caller still writes it back.
+	 * Without a project the file is treated as J2EE 1.4. A project that is not a web project, or
+	 * one whose spec is not "1.4", gets the 2.3 format.
 	 */
-	private InputStream fillContentStream(InputStream in, Map values, boolean isJ2EE14) throws IOException {
+	private static boolean isJ2EE14(IResource resource) {
+		boolean isJ2EE14 = true;
+		IProject prj = resource.getProject();
+		if (prj != null) {
+			IWebProject webPrj = J2EECore.getDefault().getWebProject(prj);
+			isJ2EE14 = webPrj != null && "1.4".equals(webPrj.getJ2EESpec());
+		}
+		return isJ2EE14;
+	}
+
+	/**
+	 * Reads the existing web.xml, in the folder that values hold as "filePath", as UTF-8 and
+	 * returns the new content as UTF-8. A servlet-name that matches exactly, tags included, counts
+	 * as a duplicate. In that case the error message is shown and the content comes back
+	 * unchanged, yet the caller still writes it back.
+	 */
+	public static InputStream fillContentStream(InputStream in, Map values, String errorMessage) throws IOException {
+		boolean isJ2EE14 = isJ2EE14(ResourcesPlugin.getWorkspace().getRoot().getFolder(new Path((String) values.get("filePath"))));
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		Util.transferStreams(in, outputStream);
 		StringBuffer sb = new StringBuffer(new String(outputStream.toByteArray(), "UTF-8"));
@@ -404,7 +412,7 @@ public class NewWebXmlLinkCreationWizardPage extends WizardPage {
 		}
 		else
 		{			
-			Utils.showError(AstonWizardsPlugin.getString("lg.error.jspnamepredent", (String)values.get("JSP_KEY_NAME")), getShell());
+			Utils.showError(errorMessage);
 		}
 		return new ByteArrayInputStream(sb.toString().getBytes("UTF-8"));
 	}
@@ -414,7 +422,8 @@ public class NewWebXmlLinkCreationWizardPage extends WizardPage {
 	 * otherwise. The servlet entries are then inserted before the file is created. There are no
 	 * other elements, so insertion falls back to the web-app opening tag.
 	 */
-	private void createContentFile(Map values, IFile file, boolean isJ2EE14, IProgressMonitor monitor) throws CoreException, UnsupportedEncodingException {
+	public static void createContentFile(Map values, IFile file, IProgressMonitor monitor) throws CoreException, UnsupportedEncodingException {
+		boolean isJ2EE14 = isJ2EE14(file);
 		StringBuffer sb = new StringBuffer(128);
 		String newLine = System.getProperty("line.separator"); //$NON-NLS-1$
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append(newLine);

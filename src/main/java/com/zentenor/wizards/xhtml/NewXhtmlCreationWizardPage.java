@@ -1,9 +1,9 @@
 package com.zentenor.wizards.xhtml;
 
 import com.zentenor.AstonWizardsPlugin;
-import com.zentenor.WizardPage;
+import com.zentenor.AstonWizardPage;
 import com.zentenor.WizardUtils;
-import com.privavik.eclipse.core.portability.wizard.DialogField;
+import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
 import com.privavik.eclipse.core.ui.util.SWTUtil;
 import com.privavik.eclipse.core.util.Util;
 import com.privavik.eclipse.templates.TemplateDescriptor;
@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.wst.html.core.internal.HTMLCorePlugin;
 
-public class NewXhtmlCreationWizardPage extends WizardPage {
+public class NewXhtmlCreationWizardPage extends AstonWizardPage {
     private Button button;
     private ComboDialogField fileDoctype;
 
@@ -206,12 +206,13 @@ public class NewXhtmlCreationWizardPage extends WizardPage {
     public IRunnableWithProgress getRunnable() {
         // Keys read by the creation task; fileName is reused as the page title.
         Map init = new HashMap(4);
-        init.put("fileName", getFileName());
-        init.put("filePath", getFilePath());
-        init.put("doctype", getDoctype());
-        init.put("title", getFileName());
-        init.put("templateName", getTemplateFileName());
-        init.put("jstl", shouldGenerateJSTLTags());
+        init.put(MARK_FILE_NAME, getFileName());
+        init.put(MARK_FILE_PATH, getFilePath());
+        init.put(MARK_HTML_DOCTYPE, getDoctype());
+        init.put(MARK_HTML_TITLE, getFileName());
+        init.put(MARK_TEMPLATE_NAME, getTemplateFileName());
+        // The template's <aw:jstl/> mark becomes the JSTL core namespace declaration, or nothing.
+        init.put("<aw:jstl", shouldGenerateJSTLTags() ? " xmlns:c=\"http://java.sun.com/jsp/jstl/core\"" : "");
         setAstonTemplateEncoding(HTMLCorePlugin.getDefault().getPluginPreferences(),init);
         init.put("appletName", "Applet Name");
 

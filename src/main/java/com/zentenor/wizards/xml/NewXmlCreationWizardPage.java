@@ -1,7 +1,7 @@
 package com.zentenor.wizards.xml;
 
 import com.zentenor.AstonWizardsPlugin;
-import com.zentenor.WizardPage;
+import com.zentenor.AstonWizardPage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Text;
  * the new file as well as the file name. The page
  * will only accept a file name with the ".xml" extension.
  */
-public class NewXmlCreationWizardPage extends WizardPage {
+public class NewXmlCreationWizardPage extends AstonWizardPage {
 	
   private Button button;
   
@@ -123,5 +123,8 @@ public class NewXmlCreationWizardPage extends WizardPage {
 			setPageComplete(true);
 		}
   }
-  
+
+    public boolean shouldUseWebProject() {
+        return false;
+    }
 }

@@ -234,10 +234,10 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
     
     // These keys are the template markers filled into web.xml, added on top of the values gathered
     // by the parent dialog.
-    values.put("<aw:className", classNameText.getText());
-    values.put("${JSP_MAPPING_URL}", mappingNameText.getText());
-    values.put("${JSP_DISPLAY_NAME}", displayNameText.getText());
-    values.put("${JSP_DESCRIPTION}", descriptionText.getText());
+    values.put("className", classNameText.getText());
+    values.put("JSP_MAPPING_URL", mappingNameText.getText());
+    values.put("JSP_DISPLAY_NAME", displayNameText.getText());
+    values.put("JSP_DESCRIPTION", descriptionText.getText());
   }
   
 	/**
@@ -248,7 +248,7 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
 	protected void doFinish() throws CoreException {
     String FILE_NAME = "web.xml";
     IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-    IPath path = new Path((String)values.get("${FILE_PATH}"));
+    IPath path = new Path((String)values.get("filePath"));
     IResource resource = root.findMember(path);
     // A missing target folder is created, along with any missing parents, and then looked up again
     // so the cast below gets a container.
@@ -263,7 +263,7 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
 			// text passed along names the JSP key for the case where the name is already present.
 			if (xmlFile.exists()){
         InputStream stream = xmlFile.getContents();
-        stream = NewWebXmlLinkCreationWizardPage.fillContentStream(stream, values, AstonWizardsPlugin.getString("lg.error.jspnamepresent2", (String)values.get("${JSP_KEY_NAME}")));
+        stream = NewWebXmlLinkCreationWizardPage.fillContentStream(stream, values, AstonWizardsPlugin.getString("lg.error.jspnamepresent2", (String)values.get("JSP_KEY_NAME")));
 				xmlFile.setContents(stream, true, true, null);
   	    stream.close();
 			}

@@ -22,7 +22,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.jdt.internal.ui.dialogs.StatusDialog;
+import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.jdt.internal.ui.dialogs.StatusInfo;
 import org.eclipse.jdt.internal.ui.util.CoreUtility;
 import org.eclipse.jface.preference.PreferenceStore;
@@ -264,14 +264,14 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
   }
 
   protected void memorizeValues() {
-    values.put("${FILE_PATH}", filePathText.getText());
-    values.put("${JSP_KEY_NAME}", nameText.getText());
+    values.put("filePath", filePathText.getText());
+    values.put("JSP_KEY_NAME", nameText.getText());
   }
 
   protected void doFinish() throws CoreException {
     String fileName = "web.xml";
     IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-    IPath path = new Path((String) values.get("${FILE_PATH}"));
+    IPath path = new Path((String) values.get("filePath"));
     IResource resource = root.findMember(path);
 
     // A missing folder is created, together with its parents, and then looked up again so the cast
@@ -315,7 +315,7 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
     String openServlet = "<servlet>";
     String closeServlet = "</servlet>";
     String toSearch =
-        new StringBuffer("<servlet-name>").append(values.get("${JSP_KEY_NAME}")).append(
+        new StringBuffer("<servlet-name>").append(values.get("JSP_KEY_NAME")).append(
             "</servlet-name>").toString();
     String fileC = sb.toString();
     // This needs an exact match, so whitespace inside servlet-name stops the name from being
@@ -323,7 +323,7 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
     int isHere = fileC.indexOf(toSearch);
     if (isHere == -1) {
       Utils.showError(AstonWizardsPlugin.getString("lg.error.jspnamepresent3",
-          (String) values.get("${JSP_KEY_NAME}")));
+          (String) values.get("JSP_KEY_NAME")));
     } else {
       // Only the text before the match is searched, so this finds the nearest servlet element that
       // opens before the name.
