@@ -131,10 +131,13 @@ public abstract class NewTypeDoubleContainerWizardPage extends NewTypeContainerW
         // metody zdedene z rodica
         createInheritedMethods(type, false, isCreateInherited(), imports, monitor);
         
-        // Only the contained class is imported here. A qualified key class gets no import from
-        // this method.
+        // A qualified contained or key class is imported, since the template names it by its
+        // simple name.
         if ( getContainedClassName().indexOf(".") != -1 ) {
             imports.addImport( getContainedClassName() );
+        }
+        if ( getSecondContainedClassName().indexOf(".") != -1 ) {
+            imports.addImport( getSecondContainedClassName() );
         }
         
         // Each tag kind is converted on its own, so type tags never match key tags. All four

@@ -1,0 +1,115 @@
+package com.zentenor.tests;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ProjectScope;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jface.dialogs.DialogSettings;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.INewWizard;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.WorkspaceModifyDelegatingOperation;
+
+/** What the tests share: a Java project, the wizards as the workbench opens them, file text. */
+public final class Fixture {
+
+	private static int projects;
+
+	private Fixture() {
+	}
+
+	/** A new Java project with the source folder src, the JRE and a package p. */
+	public static IPackageFragment javaPackage() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("p" + (++projects));
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		project.setDescription(description, null);
+		IJavaProject javaProject = JavaCore.create(project);
+		IFolder src = project.getFolder("src");
+		src.create(true, true, null);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
+				JavaRuntime.getDefaultJREContainerEntry() }, project.getFullPath().append("bin"), null);
+		return javaProject.getPackageFragmentRoot(src).createPackageFragment("p", true, null);
+	}
+
+	/** Marks the project as a web project whose web root is the folder webRoot. */
+	public static IFolder webRoot(IProject project, String webRoot, String j2eeSpec) throws Exception {
+		IFolder folder = project.getFolder(webRoot);
+		folder.create(true, true, null);
+		IEclipsePreferences settings = new ProjectScope(project).getNode("com.privavik.eclipse.j2eedt.core");
+		settings.put("webRoot", webRoot);
+		settings.put("j2eeSpec", j2eeSpec);
+		settings.flush();
+		return folder;
+	}
+
+	/** The wizard of the id, from the workbench's new-wizard registry, open on the selection. */
+	public static IWizard openWizard(String id, Object selected) throws Exception {
+		INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(id).createWizard();
+		IStructuredSelection selection = new StructuredSelection(selected);
+		wizard.init(PlatformUI.getWorkbench(), selection);
+		// a run starts from no remembered choices, whatever an earlier test chose
+		((Wizard) wizard).setDialogSettings(new DialogSettings("test"));
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return wizard;
+	}
+
+	/** Runs a page's runnable in the wizard's container, as NewCreationWizard.finishPage does. */
+	public static void runPage(IWizard wizard, IRunnableWithProgress runnable) throws Exception {
+		wizard.getContainer().run(false, true, new WorkspaceModifyDelegatingOperation(runnable));
+	}
+
+	public static void close(IWizard wizard) {
+		((WizardDialog) wizard.getContainer()).close();
+	}
+
+	/** The value of the named field of the object, declared in its class or a superclass. */
+	public static Object field(Object object, String name) throws Exception {
+		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(object);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static String read(IFile file) throws Exception {
+		InputStream in = file.getContents();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int c = in.read(); c != -1; c = in.read()) {
+			out.write(c);
+		}
+		in.close();
+		return new String(out.toByteArray(), "UTF-8");
+	}
+
+	public static void write(IFile file, String text) throws Exception {
+		file.create(new ByteArrayInputStream(text.getBytes("UTF-8")), true, null);
+	}
+}
