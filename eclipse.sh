@@ -58,6 +58,10 @@ osgi.os=linux
 osgi.arch=x86_64
 INI
 
+# GTK asks only its lpr print backend for printers (its CUPS and file backends never finish here)
+echo 'gtk-print-backends = "lpr"' > "$E/gtkrc"
+export GTK2_RC_FILES="$PWD/$E/gtkrc"
+
 run() { # application, workspace, more arguments
   local app=$1 ws=$2; shift 2
   local conf; conf=$(mktemp -d) && cp "$E/configuration/config.ini" "$conf/"

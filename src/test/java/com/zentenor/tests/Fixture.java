@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -17,13 +19,18 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.DialogSettings;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.WorkspaceModifyDelegatingOperation;
@@ -77,12 +84,19 @@ public final class Fixture {
 	}
 
 	/** Runs a page's runnable in the wizard's container, as NewCreationWizard.finishPage does. */
-	public static void runPage(IWizard wizard, IRunnableWithProgress runnable) throws Exception {
-		wizard.getContainer().run(false, true, new WorkspaceModifyDelegatingOperation(runnable));
+	public static int runPage(final IWizard wizard, final IRunnableWithProgress runnable) throws Exception {
+		return answering(new Callable<Object>() {
+			public Object call() throws Exception {
+				wizard.getContainer().run(false, true, new WorkspaceModifyDelegatingOperation(runnable));
+				return null;
+			}
+		});
 	}
 
 	public static void close(IWizard wizard) {
-		((WizardDialog) wizard.getContainer()).close();
+		if (wizard != null && wizard.getContainer() != null) {
+			((WizardDialog) wizard.getContainer()).close();
+		}
 	}
 
 	/** The value of the named field of the object, declared in its class or a superclass. */
@@ -97,6 +111,54 @@ public final class Fixture {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	private static int answered;
+
+	/**
+	 * From now on, answers every 100 ms the message dialogs that are open: a JFace message dialog
+	 * with its first button (OK, Yes), a native message box (Utils.showError) by closing it.
+	 */
+	public static void answerDialogs(final Display display) {
+		display.timerExec(100, new Runnable() {
+			public void run() {
+				Shell[] shells = display.getShells();
+				for (int i = 0; i < shells.length; i++) {
+					if (shells[i].getData() instanceof MessageDialog && shells[i].isVisible()) {
+						try {
+							Method press = Dialog.class.getDeclaredMethod("buttonPressed", new Class[] { int.class });
+							press.setAccessible(true);
+							press.invoke(shells[i].getData(), new Object[] { new Integer(0) });
+							answered++;
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+					}
+				}
+				// a native box holds the GTK grab and is no SWT widget; the extra reference keeps it
+				// alive until SWT destroys it too
+				long grab = OS.gtk_grab_get_current();
+				if (grab != 0 && display.findWidget(grab) == null) {
+					OS.g_object_ref(grab);
+					OS.gtk_widget_destroy(grab);
+					answered++;
+				}
+				display.timerExec(100, this);
+			}
+		});
+	}
+
+	/** Runs the action, then the pending UI work; returns how many dialogs were answered meanwhile. */
+	public static int answering(Callable<?> action) throws Exception {
+		int before = answered;
+		action.call();
+		Display display = Display.getCurrent();
+		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end;) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		return answered - before;
 	}
 
 	public static String read(IFile file) throws Exception {

@@ -29,6 +29,7 @@ public class TestApplication implements IApplication {
 			PlatformUI.createAndRunWorkbench(display, new IDEApplication.IDEAdvisor() {
 				public void postStartup() {
 					super.postStartup();
+					Fixture.answerDialogs(display);
 					try {
 						result[0] = new JUnitCore().run(testClasses());
 					} catch (ClassNotFoundException e) {
