@@ -28,8 +28,12 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jdt.internal.ui.wizards.dialogfields.ComboDialogField;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.PlatformUI;
@@ -72,7 +76,11 @@ public final class Fixture {
 
 	/** The wizard of the id, from the workbench's new-wizard registry, open on the selection. */
 	public static IWizard openWizard(String id, Object selected) throws Exception {
-		INewWizard wizard = (INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(id).createWizard();
+		return openWizard((INewWizard) PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(id).createWizard(), selected);
+	}
+
+	/** The wizard, open on the selection. */
+	public static IWizard openWizard(INewWizard wizard, Object selected) throws Exception {
 		IStructuredSelection selection = new StructuredSelection(selected);
 		wizard.init(PlatformUI.getWorkbench(), selection);
 		// a run starts from no remembered choices, whatever an earlier test chose
@@ -122,9 +130,10 @@ public final class Fixture {
 	public static void answerDialogs(final Display display) {
 		display.timerExec(100, new Runnable() {
 			public void run() {
+				display.timerExec(100, this);
 				Shell[] shells = display.getShells();
 				for (int i = 0; i < shells.length; i++) {
-					if (shells[i].getData() instanceof MessageDialog && shells[i].isVisible()) {
+					if (!shells[i].isDisposed() && shells[i].getData() instanceof MessageDialog && shells[i].isVisible()) {
 						try {
 							Method press = Dialog.class.getDeclaredMethod("buttonPressed", new Class[] { int.class });
 							press.setAccessible(true);
@@ -143,7 +152,6 @@ public final class Fixture {
 					OS.gtk_widget_destroy(grab);
 					answered++;
 				}
-				display.timerExec(100, this);
 			}
 		});
 	}
@@ -159,6 +167,13 @@ public final class Fixture {
 			}
 		}
 		return answered - before;
+	}
+
+	/** Picks the item of the combo as the user does. */
+	public static void choose(ComboDialogField combo, int index) {
+		Combo control = combo.getComboControl(null);
+		control.select(index);
+		control.notifyListeners(SWT.Selection, new Event());
 	}
 
 	public static String read(IFile file) throws Exception {

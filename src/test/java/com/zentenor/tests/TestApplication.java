@@ -30,13 +30,14 @@ public class TestApplication implements IApplication {
 				public void postStartup() {
 					super.postStartup();
 					Fixture.answerDialogs(display);
-					try {
-						result[0] = new JUnitCore().run(testClasses());
-					} catch (ClassNotFoundException e) {
-						e.printStackTrace();
-					}
+					// runs once the workbench has started, when it runs the UI work posted by the tests
 					display.asyncExec(new Runnable() {
 						public void run() {
+							try {
+								result[0] = new JUnitCore().run(testClasses());
+							} catch (ClassNotFoundException e) {
+								e.printStackTrace();
+							}
 							PlatformUI.getWorkbench().close();
 						}
 					});

@@ -22,9 +22,6 @@ import org.eclipse.jdt.internal.ui.wizards.dialogfields.ComboDialogField;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.SelectionButtonDialogFieldGroup;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.StringButtonDialogField;
 import org.eclipse.jface.wizard.IWizard;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -250,11 +247,7 @@ public class DesignPatternWizardsTest {
 	public void theTemplateGivesTheSuperclassAndInterfaces() throws Exception {
 		NewTypeWizardPage page = open("NewObjectCreationWizard", "Watched", null, null);
 		assertEquals("java.lang.Object", page.getSuperClass());
-		ComboDialogField templates = (ComboDialogField) field(page, "templateList");
-		// as the user picks the second template
-		Combo combo = templates.getComboControl(null);
-		combo.select(1);
-		combo.notifyListeners(SWT.Selection, new Event());
+		Fixture.choose((ComboDialogField) field(page, "templateList"), 1);
 		assertEquals("java.util.Observable", page.getSuperClass());
 		assertEquals(Arrays.asList(new String[] { "java.lang.Cloneable" }), page.getSuperInterfaces());
 		IType type = create(page);
