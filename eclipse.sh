@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mode=${1:-start}
 mvn -B -q package
-E=target/eclipse
+E=$PWD/target/eclipse
 rm -rf "$E" && mkdir -p "$E/plugins" "$E/configuration" target/bundle
 
 # "<Bundle-SymbolicName>_<Bundle-Version>" of a jar, or nothing when it is no bundle
@@ -60,12 +60,13 @@ INI
 
 # GTK asks only its lpr print backend for printers (its CUPS and file backends never finish here)
 echo 'gtk-print-backends = "lpr"' > "$E/gtkrc"
-export GTK2_RC_FILES="$PWD/$E/gtkrc"
+export GTK2_RC_FILES="$E/gtkrc"
 
 run() { # application, workspace, more arguments
   local app=$1 ws=$2; shift 2
   local conf; conf=$(mktemp -d) && cp "$E/configuration/config.ini" "$conf/"
-  "${launch[@]}" java -Dosgi.install.area="$PWD/$E" -Declipse33.jre="$PWD/$E/jre8.jar" -cp "$(ls "$E"/plugins/org.eclipse.osgi_*.jar):$E/launcher.jar" \
+  # in the workspace folder, where the web.xml dialogs keep their settings file
+  mkdir -p "$ws" && cd "$ws" && "${launch[@]}" java -Dosgi.install.area="$E" -Declipse33.jre="$E/jre8.jar" -cp "$(ls "$E"/plugins/org.eclipse.osgi_*.jar):$E/launcher.jar" \
     org.eclipse.equinox.launcher.Main -configuration "$conf" -data "$ws" -clean -consoleLog \
     -application "$app" "$@"
 }
@@ -73,7 +74,7 @@ run() { # application, workspace, more arguments
 launch=()
 case "$mode" in
   start)
-    run org.eclipse.ui.ide.workbench "$(readlink -f "${2:-target/workspace}")" ;;
+    run org.eclipse.ui.ide.workbench "$(readlink -m "${2:-target/workspace}")" ;;
   test)
     # the tests: a fragment of the plug-in with JUnit on its class path
     rm -rf target/bundle/tests && mkdir -p target/bundle/tests
