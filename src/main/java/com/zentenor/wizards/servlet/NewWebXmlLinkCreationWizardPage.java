@@ -399,7 +399,7 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 	 * unchanged, yet the caller still writes it back.
 	 */
 	public static InputStream fillContentStream(InputStream in, Map values, String errorMessage) throws IOException {
-		boolean isJ2EE14 = isJ2EE14(ResourcesPlugin.getWorkspace().getRoot().getFolder(new Path((String) values.get("filePath"))));
+		boolean isJ2EE14 = isJ2EE14(ResourcesPlugin.getWorkspace().getRoot().findMember(new Path((String) values.get("filePath"))));
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		Util.transferStreams(in, outputStream);
 		StringBuffer sb = new StringBuffer(new String(outputStream.toByteArray(), "UTF-8"));
