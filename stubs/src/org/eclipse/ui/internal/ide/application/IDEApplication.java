@@ -27,7 +27,10 @@ import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.internal.ide.IDEInternalWorkbenchImages;
+import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 import org.eclipse.ui.internal.ide.model.WorkbenchAdapterBuilder;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public class IDEApplication implements IApplication {
 
@@ -55,6 +58,15 @@ public class IDEApplication implements IApplication {
 
 		public void initialize(IWorkbenchConfigurer configurer) {
 			WorkbenchAdapterBuilder.registerAdapters();
+			// the images of the Problems view
+			String[][] images = { { IDEInternalWorkbenchImages.IMG_OBJS_ERROR_PATH, "obj16/error_tsk.gif" },
+					{ IDEInternalWorkbenchImages.IMG_OBJS_WARNING_PATH, "obj16/warn_tsk.gif" },
+					{ IDEInternalWorkbenchImages.IMG_OBJS_INFO_PATH, "obj16/info_tsk.gif" },
+					{ IDEInternalWorkbenchImages.IMG_ETOOL_PROBLEM_CATEGORY, "etool16/problem_category.gif" } };
+			for (int i = 0; i < images.length; i++) {
+				configurer.declareImage(images[i][0],
+						AbstractUIPlugin.imageDescriptorFromPlugin(IDEWorkbenchPlugin.IDE_WORKBENCH, "icons/full/" + images[i][1]), true);
+			}
 		}
 
 		public String getInitialWindowPerspectiveId() {
