@@ -1,8 +1,9 @@
 package com.zentenor.tests;
 
+import com.privavik.eclipse.core.util.Util;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -177,12 +178,8 @@ public final class Fixture {
 	}
 
 	public static String read(IFile file) throws Exception {
-		InputStream in = file.getContents();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int c = in.read(); c != -1; c = in.read()) {
-			out.write(c);
-		}
-		in.close();
+		Util.transferStreams(file.getContents(), out);
 		return new String(out.toByteArray(), "UTF-8");
 	}
 
