@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
-import java.util.TreeMap;
 
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -111,7 +111,7 @@ public final class AstonWizardsPlugin extends AbstractUIPlugin {
 		// Numbering starts at 1 and stops at the first index with no file name, so a gap hides
 		// every later template.
 		int i = 1;
-		final Map m = new TreeMap();
+		final Map m = new LinkedHashMap();
 		if( nameBeginsWith == null) {
 			return m;
 		}
@@ -132,8 +132,8 @@ public final class AstonWizardsPlugin extends AbstractUIPlugin {
 				description = fileName;
 			}
 			
-			// Keys look like "1] label"; the TreeMap sorts them as text, so "10] ..." comes before
-			// "2] ...".
+			// Keys look like "1] label"; the map keeps them in their numbering order, so "2] ..."
+			// comes before "10] ...".
 			m.put(  new StringBuffer( String.valueOf( i)).append( "] ").append( description).toString(), fileName);
 			i++;
 		}

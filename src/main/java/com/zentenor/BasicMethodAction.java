@@ -65,11 +65,11 @@ public abstract class BasicMethodAction implements IObjectActionDelegate{
 	 * @param aMessage The information to display into dialog
 	 */
 	protected void showMessage(final String aTitle,final String aMessage) {
-		// A new top-level Shell is made for each message and is never disposed.
+		// A new top-level Shell is made for each message and disposed once the dialog is closed.
 		Shell shell = new Shell();
 		MessageDialog.openInformation(
 			shell,aTitle,aMessage);
-		shell = null;
+		shell.dispose();
 	}
 	
 	/**

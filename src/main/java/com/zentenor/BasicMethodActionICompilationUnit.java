@@ -46,7 +46,8 @@ public abstract class BasicMethodActionICompilationUnit extends BasicMethodActio
 				}
 			}
 			catch (JavaModelException e){
-				/* The types could not be read; no class is selected. */
+				/* The types could not be read: no selection, so the action does nothing. */
+				selection = null;
 			}
 		}
 			

@@ -6,8 +6,8 @@ import com.privavik.eclipse.core.vU;
 
 import java.lang.reflect.InvocationTargetException;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IPath;
@@ -20,9 +20,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.WorkspaceModifyDelegatingOperation;
-import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.wizards.newresource.BasicNewResourceWizard;
 
 /**
@@ -106,13 +105,13 @@ public abstract class NewCreationWizard extends BasicNewResourceWizard implement
 					return false;
 				}
 
-				// the IFolder class is looked up by name once and cached
+				// the IContainer class is looked up by name once and cached
 				Class type = folderClass;
 				if( type == null )
 				{
 					try
 					{
-						type = Class.forName( "org.eclipse.core.resources.IFolder" );
+						type = Class.forName( "org.eclipse.core.resources.IContainer" );
 					}
 					catch( ClassNotFoundException e )
 					{
@@ -120,9 +119,9 @@ public abstract class NewCreationWizard extends BasicNewResourceWizard implement
 					}
 					folderClass = type;
 				}
-				// If the member is not a folder, the adapter yields null and the overwrite prompt
-				// is skipped.
-				IFolder folderObject = (IFolder)res.getAdapter( type );
+				// A folder or a project adapts to a container; for a file the adapter yields null
+				// and the overwrite prompt is skipped.
+				IContainer folderObject = (IContainer)res.getAdapter( type );
 
 				// file verification
 				if( folderObject != null
@@ -200,10 +199,8 @@ public abstract class NewCreationWizard extends BasicNewResourceWizard implement
 							try
 							{
 								final IFile file = (IFile)resource;
-								// Assumes the registry has a default editor for the file name; a
-								// null result would throw outside the catch.
-								activePage.openEditor( new FileEditorInput( file ), PlatformUI.getWorkbench()
-										.getEditorRegistry().getDefaultEditor( file.getName() ).getId() );
+								// The default editor of the file, or a fallback when it has none.
+								IDE.openEditor( activePage, file );
 							}
 							catch( PartInitException e )
 							{

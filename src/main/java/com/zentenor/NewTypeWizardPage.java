@@ -432,7 +432,8 @@ implements IDialogFieldListener, Marks {
 			if(token!=null){//Searching the first balise  
 				startT=file.indexOf(token,start+typeStart.length());
 				//If was found the token's object searching for is value.
-				if(startT>=0){
+				// Only a token inside this start tag counts, not one in a later tag or in the body.
+				if(startT>=0 && startT<file.indexOf(">",endT)){
 					// The value is read from the first "=\"" after the start tag, so the token
 					// attribute is expected to be the first quoted attribute of the tag.
 					startT=file.indexOf("=\"",start);
@@ -520,9 +521,9 @@ implements IDialogFieldListener, Marks {
 			try {
 				res= AstonWizardsPlugin.getDefault().buildFromTemplate(tName);
 			} catch (IOException e) {
-				// A template that cannot be read gives null here, while no selected template gives
-				// an empty list.
-				return null;
+				// A template that cannot be read gives no interfaces, as no selected template does;
+				// getSuperClassFromTemplate reports the error.
+				return resu;
 			}
 			// Each aw:interface body becomes one interface name; with no token they are keyed by
 			// hash code, so duplicates appear once.

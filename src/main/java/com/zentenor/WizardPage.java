@@ -238,8 +238,8 @@ abstract public class WizardPage extends org.eclipse.jface.wizard.WizardPage
 			try 
 			{
 				StringBuffer  sb     = AstonWizardsPlugin.getDefault().openContentStream(values);
-				// getBytes() encodes the generated text with the platform default charset.
-				InputStream   stream = new ByteArrayInputStream(sb.toString().getBytes());
+				// The generated text is encoded with the file's charset; a new file takes its project's.
+				InputStream   stream = new ByteArrayInputStream(sb.toString().getBytes(file.getCharset()));
 				
 				// An existing file is overwritten with force and keep-history set; a missing one
 				// is created with force set.

@@ -368,7 +368,7 @@ public final class Utils
 	 * @param oldValue	the text to replace
 	 * @param newValue	the new text
 	 */
-	public void replaceWith(StringBuffer from, String oldValue, String newValue) 
+	public static void replaceWith(StringBuffer from, String oldValue, String newValue) 
 	{
 		int oldLength = oldValue.length();
 		int newLength = newValue.length();

@@ -86,8 +86,8 @@ public class FileWizardsTest {
 		Fixture.runPage(wizard, webXml.getRunnable());
 		String text = create(page, "WebContent/hello.jsp");
 		assertTrue(text, text.contains("<title>hello.jsp</title>"));
-		String xml = Fixture.read(project.getFile("WEB-INF/web.xml"));
-		assertTrue(xml, xml.contains("<servlet-name>hello</servlet-name>\n    <jsp-file>/WebContent/hello.jsp</jsp-file>"));
+		String xml = Fixture.read(project.getFile("WebContent/WEB-INF/web.xml"));
+		assertTrue(xml, xml.contains("<servlet-name>hello</servlet-name>\n    <jsp-file>/hello.jsp</jsp-file>"));
 		assertTrue(xml, xml.contains("<url-pattern>/hello.jsp</url-pattern>"));
 	}
 

@@ -252,12 +252,16 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 		{
 			NewJspCreationWizardPage p = (NewJspCreationWizardPage)wizard;
 			String fileName = p.getFileName();
-			classNameText.setText(Utils.getJspPath(p.getFilePath()) + "/" + fileName); //$NON-NLS-1$
+			// web.xml and the jsp-file path belong to the web root, which is the project when it is
+			// no web project: "/proj/WebContent/a" with web root "/proj/WebContent" gives "/a".
+			String webRoot = getWebRootPath(Utils.getProjectPath(p.getFilePath()));
+			String folder = (p.getFilePath() + "/").startsWith(webRoot + "/") ? p.getFilePath().substring(webRoot.length()) : Utils.getJspPath(p.getFilePath());
+			classNameText.setText(folder + "/" + fileName); //$NON-NLS-1$
 			String name = fileName.substring(0, fileName.indexOf(".jsp")); //$NON-NLS-1$
 			nameText.setText(name);
 			mappingNameText.setText("/" + fileName); //$NON-NLS-1$
 			if(path == null)
-				path = Utils.getProjectPath(p.getFilePath()) + "/" + "WEB-INF"; //$NON-NLS-1$ //$NON-NLS-2$
+				path = webRoot + "/WEB-INF"; //$NON-NLS-1$
 		}
 		descriptionText.setText(description);
 		displayNameText.setText(display);
@@ -341,14 +345,14 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 			monitor.beginTask(AstonWizardsPlugin.getString("lg.label.creating", "web.xml"), 2);
 			final IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
             IPath path = new Path((String) values.get("filePath")); //$NON-NLS-1$
-            // A missing target folder is created, with its parents, and looked up again so the
-            // cast to IContainer has a resource.
+            // A missing target folder is created, with its parents, and looked up again. A path
+            // that names a file gives a folder handle there, where web.xml cannot be created.
             IResource resource = root.findMember(path);
             if (resource == null) {
                 CoreUtility.createFolder(root.getFolder(path), true, true, monitor);
                 resource = root.findMember(path);
             }
-			IContainer container = (IContainer) resource;
+			IContainer container = resource instanceof IContainer ? (IContainer) resource : root.getFolder(path);
 			final IFile file = container.getFile(new Path("web.xml"));
 			try {
 				if (file.exists()) {
@@ -361,7 +365,9 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 				}
 			} catch (IOException e)
 			{
-				//Ignore
+				// web.xml was not written: the editor is not opened
+				Utils.showError(e, getShell());
+				return;
 			}
 			
 			monitor.worked(1);
@@ -443,6 +449,11 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 		file.create(is, true, monitor);
 	}
 	
+	/** The text with "&", "<" and ">" written as XML entities. */
+	private static String escape(Object text) {
+		return ((String) text).replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+	}
+
 	/**
 	 * Inserts a servlet declaration and a servlet-mapping into the web.xml text held in sb,
 	 * editing sb in place. The element order inside the servlet block depends on the schema. For
@@ -467,10 +478,10 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 					servletDeclBuf.append("    <servlet-name>" + values.get("JSP_KEY_NAME") + "</servlet-name>" + newLine); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			if(i == 1)
 				if(!"".equals(values.get("JSP_DISPLAY_NAME")))
-					servletDeclBuf.append("    <display-name>" + values.get("JSP_DISPLAY_NAME") + "</display-name>" + newLine); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					servletDeclBuf.append("    <display-name>" + escape(values.get("JSP_DISPLAY_NAME")) + "</display-name>" + newLine); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			if( (isJ2EE14 && i == 0) || (!isJ2EE14 && i == 2))
 				if(!"".equals(values.get("JSP_DESCRIPTION")))
-					servletDeclBuf.append("    <description>" + values.get("JSP_DESCRIPTION") + "</description>" + newLine); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					servletDeclBuf.append("    <description>" + escape(values.get("JSP_DESCRIPTION")) + "</description>" + newLine); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		String closeTag = "</servlet>"; //$NON-NLS-1$
 		// A className ending in ".jsp" becomes a jsp-file entry, for example "/pages/index.jsp".

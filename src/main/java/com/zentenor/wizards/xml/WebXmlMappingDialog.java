@@ -250,13 +250,13 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
     IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
     IPath path = new Path((String)values.get("filePath"));
     IResource resource = root.findMember(path);
-    // A missing target folder is created, along with any missing parents, and then looked up again
-    // so the cast below gets a container.
+    // A missing target folder is created, along with any missing parents, and then looked up again.
+    // A path that names a file gives a folder handle there, where web.xml cannot be created.
     if (resource == null) {
       CoreUtility.createFolder(root.getFolder(path), true,  true, null);
       resource = root.findMember(path);
     }
-    IContainer container = (IContainer) resource;
+    IContainer container = resource instanceof IContainer ? (IContainer) resource : root.getFolder(path);
 		final IFile xmlFile = container.getFile(new Path(FILE_NAME));
 		try {
 			// An existing web.xml gets the mapping merged into its current contents; the error
@@ -274,6 +274,7 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
       }
 		}
 		catch (IOException e) {
+			Utils.showError(e);
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.zentenor.utils.Utils;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,8 +162,8 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
       return;
     }
 
-    // Only spaces are checked, after trimming. Leading and trailing blanks are allowed, but they
-    // stay in the stored name.
+    // Only spaces are checked, after trimming. Leading and trailing blanks are allowed, and
+    // memorizeValues drops them from the stored name.
     if (nameText.getText().trim().indexOf(" ") != -1) {
       setErrorMessage(AstonWizardsPlugin.getString("lg.warning.nospacejsp"));
       return;
@@ -265,7 +266,7 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
 
   protected void memorizeValues() {
     values.put("filePath", filePathText.getText());
-    values.put("JSP_KEY_NAME", nameText.getText());
+    values.put("JSP_KEY_NAME", nameText.getText().trim());
   }
 
   protected void doFinish() throws CoreException {
@@ -274,22 +275,23 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
     IPath path = new Path((String) values.get("filePath"));
     IResource resource = root.findMember(path);
 
-    // A missing folder is created, together with its parents, and then looked up again so the cast
-    // below sees a real container.
+    // A missing folder is created, together with its parents, and then looked up again. A path
+    // that names a file gives a folder handle there, in which web.xml is not found.
     if (resource == null) {
       IFolder folder = root.getFolder(path);
       CoreUtility.createFolder(folder, true, true, null);
       resource = root.findMember(path);
     }
 
-    IContainer container = (IContainer) resource;
+    IContainer container = resource instanceof IContainer ? (IContainer) resource : root.getFolder(path);
     final IFile file = container.getFile(new Path(fileName));
 
     try {
       // If web.xml is missing, only an error is shown and nothing is created.
       if (file.exists()) {
-        InputStream stream = file.getContents();
-        stream = removeMapping(stream, values);
+        InputStream contents = file.getContents();
+        InputStream stream = removeMapping(contents, values);
+        contents.close();
         // The replacement is an in-memory stream, so it is closed here after the workspace has
         // written it.
         file.setContents(stream, true, true, null);
@@ -298,16 +300,17 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
         Utils.showError(AstonWizardsPlugin.getString("lg.error.webxmlnotfound"));
       }
     } catch (IOException ioe) {
+      Utils.showError(ioe);
     }
   }
 
-  private InputStream removeMapping(InputStream in, Map values) {
+  private InputStream removeMapping(InputStream in, Map values) throws IOException {
     StringBuffer sb = new StringBuffer(128);
     int c = 0;
     try {
-      // Each byte becomes one char, and the result is turned back into bytes with the platform
-      // default charset.
-      while ((c = in.read()) != -1)
+      // web.xml is read as UTF-8, as the mapping code reads and writes it, and written back so.
+      InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+      while ((c = reader.read()) != -1)
         sb.append((char) c);
     } catch (IOException io) {
       throw new RuntimeException(AstonWizardsPlugin.getString("lg.error.reading"));
@@ -340,14 +343,15 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
           if (servletMappingOpen != -1) {
             int servletMappingClose =
                 fileC.indexOf("</servlet-mapping>", servletMappingOpen);
-            if (servletMappingClose != -1)
+            if (servletMappingClose > isHereForMapping)
               sb.delete(servletMappingOpen, servletMappingClose + "</servlet-mapping>".length());
           }
-          if (servletClose != -1)
+          // A servlet element that closes before the name is another servlet's, and stays.
+          if (servletClose > isHere)
             sb.delete(servletOpen, servletClose + closeServlet.length());
         }
       }
     }
-    return new ByteArrayInputStream(sb.toString().getBytes());
+    return new ByteArrayInputStream(sb.toString().getBytes("UTF-8"));
   }
 }

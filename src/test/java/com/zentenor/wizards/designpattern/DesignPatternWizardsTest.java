@@ -11,10 +11,13 @@ import com.zentenor.tests.Fixture;
 import com.zentenor.utils.Utils;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.Preferences;
 import org.eclipse.jdt.core.IJavaModelMarker;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IType;
@@ -253,5 +256,34 @@ public class DesignPatternWizardsTest {
 		IType type = create(page);
 		assertEquals("Observable", type.getSuperclassName());
 		assertTrue(type.getMethod("changed", new String[] { "QObject;" }).exists());
+	}
+
+	@Test
+	public void aTemplateThatCannotBeReadLeavesNoInterfaces() throws Exception {
+		Preferences preferences = AstonWizardsPlugin.getDefault().getPluginPreferences();
+		preferences.setValue("object.template.2", "templates/missing.template");
+		try {
+			final NewTypeWizardPage page = open("NewObjectCreationWizard", "Watched", null, null);
+			assertEquals("one error shown", 1, Fixture.answering(new Callable<Object>() {
+				public Object call() throws Exception {
+					Fixture.choose((ComboDialogField) field(page, "templateList"), 1);
+					return null;
+				}
+			}));
+			assertEquals("java.lang.Object", page.getSuperClass());
+			assertTrue(page.getSuperInterfaces().isEmpty());
+		} finally {
+			preferences.setValue("object.template.2", "templates/observable.template");
+		}
+	}
+
+	@Test
+	public void eachTemplateMemberIsKeyedByItsOwnName() throws Exception {
+		NewTypeWizardPage page = open("NewObjectCreationWizard", "T", null, null);
+		Map parts = page.loadXmlParts("<aw:method>String name;</aw:method>\n<aw:method name=\"b\">int b;</aw:method>",
+				"aw:method", "name");
+		assertEquals(2, parts.size());
+		assertEquals("int b;", parts.get("b"));
+		assertTrue(parts.containsValue("String name;"));
 	}
 }

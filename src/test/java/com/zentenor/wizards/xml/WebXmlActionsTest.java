@@ -152,6 +152,24 @@ public class WebXmlActionsTest {
 		assertEquals(before, Fixture.read(webXml));
 	}
 
+	/** Puts the path in the dialog's web.xml folder field. */
+	private static InDialog folder(final String path) {
+		return new InDialog() {
+			void fill(WebXmlUnMappingDialog dialog) {
+				dialog.filePathText.setText(path);
+			}
+		};
+	}
+
+	@Test
+	public void unmapRemovesOnlyTheNamedEntriesAndKeepsTheText() throws Exception {
+		project.getFolder("WEB-INF").create(true, true, null);
+		String kept = "<web-app>\n  <servlet>\n    <servlet-name>other</servlet-name>\n    <description>Caf\u00e9</description>\n  </servlet>\n  ";
+		Fixture.write(webXml, kept + "<servlet-mapping>\n    <servlet-name>page</servlet-name>\n    <url-pattern>/page</url-pattern>\n  </servlet-mapping>\n</web-app>");
+		assertEquals(0, run(new MenuActionUnMapJsp(), jsp, new InDialog()));
+		assertEquals(kept + "\n</web-app>", Fixture.read(webXml));
+	}
+
 	@Test
 	public void unmapNeedsTheNameAndWebXml() throws Exception {
 		assertEquals("one error shown", 1, run(new MenuActionUnMapJsp(), jsp, new InDialog()));
@@ -161,5 +179,18 @@ public class WebXmlActionsTest {
 		Fixture.write(webXml, before);
 		assertEquals("one error shown", 1, run(new MenuActionUnMapJsp(), jsp, new InDialog()));
 		assertEquals(before, Fixture.read(webXml));
+	}
+
+	@Test
+	public void aFileAsTheFolderOfWebXmlIsAnError() throws Exception {
+		String file = jsp.getFullPath().toString();
+		String folder = webXml.getParent().getFullPath().toString();
+		// each dialog remembers its folder: the next run of each puts the folder back
+		assertEquals("one error shown", 1, run(new MenuActionMapJsp(), jsp, folder(file)));
+		assertEquals("<html/>", Fixture.read(jsp));
+		assertEquals(0, run(new MenuActionMapJsp(), jsp, folder(folder)));
+		assertEquals("one error shown", 1, run(new MenuActionUnMapJsp(), jsp, folder(file)));
+		assertTrue(Fixture.read(webXml).contains("page"));
+		assertEquals(0, run(new MenuActionUnMapJsp(), jsp, folder(folder)));
 	}
 }
