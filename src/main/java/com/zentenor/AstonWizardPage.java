@@ -285,9 +285,9 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
         // The web root check runs even when generation is off; only an error blocks the page, a
         // warning still lets it complete.
         IStatus status = this.checkFilePathUnderWebRoot(getFilePath());
-        int severity = 0;
+        int severity = WizardPage.NONE;
         // IStatus severities are translated to WizardPage message levels; INFO and OK both become
-        // 0, meaning no icon.
+        // NONE, meaning no icon.
         switch (status.getSeverity()) {
         case IStatus.WARNING:
             severity = WizardPage.WARNING;

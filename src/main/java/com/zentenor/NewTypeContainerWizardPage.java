@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.core.search.IJavaSearchScope;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog2;
@@ -321,9 +322,9 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
         protected String dialogTitle   = AstonWizardsPlugin.getString("lg.label.selectobject");
         protected String dialogMessage = AstonWizardsPlugin.getString("lg.label.selectobject");
         /**
-         * Zero is passed as the search kind until setJavaSearchConstants changes it.
+         * All types are searched until setJavaSearchConstants changes the search kind.
          */
-        protected int javaSearchConstants = 0;
+        protected int javaSearchConstants = IJavaSearchConstants.TYPE;
         
         /**
          * Constructor.

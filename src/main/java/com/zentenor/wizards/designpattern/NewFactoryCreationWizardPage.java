@@ -11,6 +11,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.Flags;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.SelectionButtonDialogFieldGroup;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.StringButtonDialogField;
 import org.eclipse.jface.dialogs.IDialogSettings;
@@ -42,7 +43,7 @@ public class NewFactoryCreationWizardPage extends NewTypeContainerWizardPage
 
         final NewTypeContainerWizardPage.TypeFieldsAdapter adapter= new TypeFieldsAdapter();
         // Limits the type search in the browse dialog by this search kind.
-        adapter.setJavaSearchConstants(5);
+        adapter.setJavaSearchConstants(IJavaSearchConstants.CLASS);
         adapter.setDialogTitle(AstonWizardsPlugin.getString("lg.label.choosecontained"));
         adapter.setDialogMessage(AstonWizardsPlugin.getString("lg.label.selectcontained"));
         

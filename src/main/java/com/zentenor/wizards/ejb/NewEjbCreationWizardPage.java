@@ -15,6 +15,7 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.SelectionButtonDialogFieldGroup;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
 
 /**
  * Page for a new EJB type whose method bodies and class comment come from template parts.
@@ -125,7 +126,7 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
         };
         // Two check boxes laid out in two columns; buttons 0 and 1 match the required and example
         // flags.
-        fMethodStubsButtons = new SelectionButtonDialogFieldGroup(32, buttonNames, 2);
+        fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames, 2);
         fMethodStubsButtons.setLabelText(AstonWizardsPlugin.getString("lg.label.options"));
     }
 

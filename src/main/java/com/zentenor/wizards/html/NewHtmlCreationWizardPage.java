@@ -12,6 +12,7 @@ import java.util.Map;
 import org.eclipse.jdt.internal.ui.wizards.dialogfields.ComboDialogField;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.operation.IRunnableWithProgress;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -64,7 +65,7 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
 
     public void createControl(Composite parent)
     {
-        Composite composite = new Composite(parent, 0);
+        Composite composite = new Composite(parent, SWT.NONE);
         GridLayout layout = new GridLayout();
         composite.setLayout(layout);
         // Three columns: label, text field, and browse button or filler.
@@ -79,14 +80,14 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
         }
 // Shared by both text fields so any edit revalidates the page.
 ;
-        Label label = new Label(composite, 0);
+        Label label = new Label(composite, SWT.NONE);
         label.setText(AstonWizardsPlugin.getString("lg.label.filepath"));
-        filePathText = new Text(composite, 2052);
+        filePathText = new Text(composite, SWT.BORDER | SWT.SINGLE);
         filePathText.setText(getGlobalPath());
-        GridData gd = new GridData(768);
+        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         filePathText.setLayoutData(gd);
         filePathText.addModifyListener(TextListener);
-        button = new Button(composite, 8);
+        button = new Button(composite, SWT.PUSH);
         button.setText(AstonWizardsPlugin.getString("lg.label.browse"));
         button.addSelectionListener(new SelectionAdapter() {
 
@@ -96,16 +97,16 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
             }
         }
 );
-        label = new Label(composite, 0);
+        label = new Label(composite, SWT.NONE);
         label.setText(AstonWizardsPlugin.getString("lg.label.filename"));
-        fileNameText = new Text(composite, 2052);
+        fileNameText = new Text(composite, SWT.BORDER | SWT.SINGLE);
         fileNameText.setText("MyHtml.html");
-        gd = new GridData(768);
+        gd = new GridData(GridData.FILL_HORIZONTAL);
         fileNameText.setLayoutData(gd);
         fileNameText.addModifyListener(TextListener);
         // Empty label fills the first cell; the combo lays out across all three columns itself.
-        label = new Label(composite, 0);
-        fileDoctype = new ComboDialogField(2060);
+        label = new Label(composite, SWT.NONE);
+        fileDoctype = new ComboDialogField(SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);
         List vals = Utils.DOCTYPE_VALUES;
         // Copies the doctype list into an array in iteration order; item 0 is the default
         // selection.

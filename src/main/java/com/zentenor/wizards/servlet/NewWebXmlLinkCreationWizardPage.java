@@ -91,7 +91,7 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 		layout.numColumns = 3;
 		layout.verticalSpacing = 9;
 		
-	    Composite c = new Composite(container, 0);
+	    Composite c = new Composite(container, SWT.NULL);
 		generateBool = new BooleanFieldEditor(GENERATE_XML,
 				AstonWizardsPlugin.getString("lg.label.xmlgen") , c);
 		

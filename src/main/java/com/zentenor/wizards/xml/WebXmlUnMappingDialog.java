@@ -132,10 +132,8 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
       if (!display.readAndDispatch())
         display.sleep();
     }
-    int resu = getReturnCode();
-    // 0 is Window.OK. Preferences are saved and web.xml is edited only when the dialog is
-    // confirmed.
-    if (resu == 0) {
+    // Preferences are saved and web.xml is edited only when the dialog is confirmed.
+    if (getReturnCode() == Window.OK) {
       try {
         preferenceStore.save();
       } catch (IOException ioe) {

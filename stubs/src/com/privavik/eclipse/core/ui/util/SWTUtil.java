@@ -4,6 +4,7 @@
  */
 package com.privavik.eclipse.core.ui.util;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -17,7 +18,7 @@ public final class SWTUtil {
 
 	/** Adds an empty row, the given number of text lines high, across the parent's grid. */
 	public static void createVerticalSpacer(Composite parent, int lines) {
-		Label spacer = new Label(parent, 0);
+		Label spacer = new Label(parent, SWT.NONE);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = ((GridLayout) parent.getLayout()).numColumns;
 		GC gc = new GC(parent);
