@@ -149,18 +149,18 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
         if (generateBool == null || generateBool.getBooleanValue())
         {
             monitor.beginTask(AstonWizardsPlugin.getString("lg.label.creating", (String) values
-                    .get("${FILE_NAME}")), 2);
+                    .get(MARK_FILE_NAME)), 2);
 
             IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
             // The path must name an existing container; any other result throws here, so the cast
             // below never sees a plain file or a missing member.
-            IResource resource = root.findMember(new Path((String) values.get("${FILE_PATH}")));
+            IResource resource = root.findMember(new Path((String) values.get(MARK_FILE_PATH)));
             if (resource == null || !resource.exists() || !(resource instanceof IContainer)) {
                 Utils.throwCoreException(AstonWizardsPlugin.getString("lg.error.pathdoesnotexist",
-                        (String) values.get("${FILE_PATH}")), getName());
+                        (String) values.get(MARK_FILE_PATH)), getName());
             }
             IContainer container = (IContainer) resource;
-            final IFile file = container.getFile(new Path((String) values.get("${FILE_NAME}")));
+            final IFile file = container.getFile(new Path((String) values.get(MARK_FILE_NAME)));
             try {
                 StringBuffer sb = AstonWizardsPlugin.getDefault().openContentStream(values);
                 String enc = HTMLCorePlugin.getDefault().getPluginPreferences().getString("outputCodeset");

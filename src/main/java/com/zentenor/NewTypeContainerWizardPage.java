@@ -74,9 +74,9 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
         // form and its object form. createInternal reads the "Entered" value back to drive the tag
         // transforms.
         String inType = Utils.getClassName( getContainedClassName() );
-        values.put("<aw:containedTypeEntered", inType);
-        values.put("<aw:containedTypeAsNull", Utils.getNull( inType ) );
-        values.put("<aw:containedTypeClassName", Utils.getObject( inType ) );
+        values.put(MARK_CONTAINED_TYPE, inType);
+        values.put(MARK_CONTAINED_TYPE_AS_NULL, Utils.getNull( inType ) );
+        values.put(MARK_CONTAINED_TYPE_CLASS_NAME, Utils.getObject( inType ) );
     }
     
     /**
@@ -161,9 +161,9 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
         
         // Both transforms must run before the buffer is turned into a string. Everything created
         // after this point reads only that string.
-        transformBasicToObject(fileSb, (String) values.get("<aw:containedTypeEntered"), "aw:containedTypeAsObject");
+        transformBasicToObject(fileSb, (String) values.get(MARK_CONTAINED_TYPE), MARK_CONTAINED_TYPE_AS_OBJECT);
         
-        transformObjectToBasic(fileSb, (String) values.get("<aw:containedTypeEntered"), "aw:containedTypeAsValue");
+        transformObjectToBasic(fileSb, (String) values.get(MARK_CONTAINED_TYPE), MARK_CONTAINED_TYPE_AS_VALUE);
         
         final String file = fileSb.toString();
         

@@ -58,9 +58,9 @@ public abstract class NewTypeDoubleContainerWizardPage extends NewTypeContainerW
         
         String secondInType = Utils.getClassName( getSecondContainedClassName() );
         
-        values.put("<aw:containedKeyEntered", secondInType);
-        values.put("<aw:containedKeyAsNull", Utils.getNull( secondInType ) );
-        values.put("<aw:containedKeyClassName", Utils.getObject( secondInType ) );
+        values.put(MARK_CONTAINED_KEY, secondInType);
+        values.put(MARK_CONTAINED_KEY_AS_NULL, Utils.getNull( secondInType ) );
+        values.put(MARK_CONTAINED_KEY_CLASS_NAME, Utils.getObject( secondInType ) );
 
     }
     
@@ -142,13 +142,13 @@ public abstract class NewTypeDoubleContainerWizardPage extends NewTypeContainerW
         
         // Each tag kind is converted on its own, so type tags never match key tags. All four
         // transforms must finish before the buffer is turned into a string.
-        transformBasicToObject(fileSb, (String) values.get("<aw:containedTypeEntered"), "aw:containedTypeAsObject");
+        transformBasicToObject(fileSb, (String) values.get(MARK_CONTAINED_TYPE), MARK_CONTAINED_TYPE_AS_OBJECT);
         
-        transformObjectToBasic(fileSb, (String) values.get("<aw:containedTypeEntered"), "aw:containedTypeAsValue");
+        transformObjectToBasic(fileSb, (String) values.get(MARK_CONTAINED_TYPE), MARK_CONTAINED_TYPE_AS_VALUE);
         
-        transformBasicToObject(fileSb, (String) values.get("<aw:containedKeyEntered"), "aw:containedKeyAsObject");
+        transformBasicToObject(fileSb, (String) values.get(MARK_CONTAINED_KEY), MARK_CONTAINED_KEY_AS_OBJECT);
         
-        transformObjectToBasic(fileSb, (String) values.get("<aw:containedKeyEntered"), "aw:containedKeyAsValue");
+        transformObjectToBasic(fileSb, (String) values.get(MARK_CONTAINED_KEY), MARK_CONTAINED_KEY_AS_VALUE);
         
         
         final String file = fileSb.toString();

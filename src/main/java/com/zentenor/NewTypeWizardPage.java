@@ -273,8 +273,8 @@ implements IDialogFieldListener, Marks {
 		Map values= new HashMap(5);
 		// These two keys are placeholders filled in from the template; setSpecificValues can add
 		// more before the content is built.
-		values.put("${TEMPLATE_NAME}",getTemplateFileName());
-		values.put("<aw:className",getTypeName());
+		values.put(MARK_TEMPLATE_NAME,getTemplateFileName());
+		values.put(MARK_CLASS_NAME,getTypeName());
 		//Call the factory method for to set every value
 		setSpecificValues(type,imports,monitor,values);
 		//Call the internal method for to create the java class or the java interface 
@@ -527,7 +527,7 @@ implements IDialogFieldListener, Marks {
 			}
 			// Each aw:interface body becomes one interface name; with no token they are keyed by
 			// hash code, so duplicates appear once.
-			Map m= loadXmlParts(res.toString(),"aw:interface",null);
+			Map m= loadXmlParts(res.toString(),MARK_IMPLEMENTS_INTERFACE,null);
 			resu.addAll(m.values());
 			m.clear();
 			m=null;
@@ -553,7 +553,7 @@ implements IDialogFieldListener, Marks {
 				Utils.showError(e, getShell());
 				return resu;
 			}
-			String pas=findXmlPart(res.toString(),"aw:parentClass");
+			String pas=findXmlPart(res.toString(),MARK_PARENT_CLASS_BEGIN);
 			if(pas!=null)resu=pas;
 			res=null;
 		}
@@ -618,7 +618,7 @@ implements IDialogFieldListener, Marks {
 	 * the field inside the source file
 	 */
 	protected void createFields(String file,IType type,ImportsManager imports, IProgressMonitor monitor) throws CoreException{
-		Map m=loadXmlParts(file,"aw:field",null);
+		Map m=loadXmlParts(file,MARK_FIELD,null);
 		Iterator it=m.values().iterator();
 		while(it.hasNext()){
 			String body=(String)it.next();
@@ -641,7 +641,7 @@ implements IDialogFieldListener, Marks {
 	 * the method inside the source file
 	 */
 	protected void createMethods(String file,IType type,ImportsManager imports, IProgressMonitor monitor) throws CoreException{
-		Map m=loadXmlParts(file,"aw:method","name");
+		Map m=loadXmlParts(file,MARK_METHOD,TOKEN_NAME);
 		boolean doMain=isCreateMain();
 		Iterator it=m.keySet().iterator();
 		while(it.hasNext()){
@@ -672,7 +672,7 @@ implements IDialogFieldListener, Marks {
 	 * the constructors inside the source file
 	 */
 	protected void createConstructor(String file, IType type, ImportsManager imports, IProgressMonitor monitor) throws CoreException {
-		Map m=loadXmlParts(file,"aw:constructor","name");
+		Map m=loadXmlParts(file,MARK_CONSTRUCTOR,TOKEN_NAME);
 		Iterator it=m.values().iterator();
 		while(it.hasNext()){
 			String body=(String)it.next();
@@ -697,7 +697,7 @@ implements IDialogFieldListener, Marks {
 	 * the inner classes inside the source file
 	 */
 	protected void createInerType(String file, IType type, ImportsManager imports, IProgressMonitor monitor) throws CoreException {
-		Map m=loadXmlParts(file,"aw:inertype","name");
+		Map m=loadXmlParts(file,MARK_INERTYPE,TOKEN_NAME);
 		Iterator it=m.values().iterator();
 		while(it.hasNext()){
 			String body=(String)it.next();
@@ -720,7 +720,7 @@ implements IDialogFieldListener, Marks {
 	 * the import inside the source file
 	 */
 	protected void createImports(String file,IType type,ImportsManager imports, IProgressMonitor monitor) throws CoreException{
-		Map m=loadXmlParts(file,"aw:import",null);
+		Map m=loadXmlParts(file,MARK_IMPORT,null);
 		Iterator it=m.values().iterator();
 		while(it.hasNext()){
 			String body=(String)it.next();

@@ -213,12 +213,12 @@ abstract public class WizardPage extends org.eclipse.jface.wizard.WizardPage
 			// The total of 2 units is one for writing the file and one for scheduling the editor
 			// and saving settings.
 			monitor.beginTask(AstonWizardsPlugin.getString("lg.label.creating", 
-														 (String) values.get("${FILE_NAME}")), 2);
+														 (String) values.get(MARK_FILE_NAME)), 2);
 			
 			IWorkspaceRoot root      = ResourcesPlugin.getWorkspace().getRoot();
 			// The values map must hold Strings under "${FILE_PATH}" and "${FILE_NAME}"; the path
 			// is taken as workspace-relative.
-			IPath          container = new Path((String) values.get("${FILE_PATH}"));
+			IPath          container = new Path((String) values.get(MARK_FILE_PATH));
 			
 			IResource  resource = root.findMember(container);
 			IFile     file;
@@ -228,12 +228,12 @@ abstract public class WizardPage extends org.eclipse.jface.wizard.WizardPage
 			if (resource == null || !resource.exists() || !(resource instanceof IContainer)) 
 			{
 				Utils.throwCoreException(AstonWizardsPlugin.getString("lg.error.pathdoesnotexist", 
-																	  (String) values.get("${FILE_PATH}")), 
+																	  (String) values.get(MARK_FILE_PATH)), 
 														getName());
 			}
 			
 			IContainer     parent   = (IContainer) resource;
-			file                    = parent.getFile(new Path((String) values.get("${FILE_NAME}")));
+			file                    = parent.getFile(new Path((String) values.get(MARK_FILE_NAME)));
 			
 			try 
 			{

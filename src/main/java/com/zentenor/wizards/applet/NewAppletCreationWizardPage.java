@@ -58,9 +58,9 @@ public class NewAppletCreationWizardPage extends NewTypeWizardPage {
 		if (section != null) {
 			// Indexes 0 to 5 must match the order of the button names in initThePage, and the
 			// isCreate methods read the same indexes.
-			values[0] = section.getBoolean("create_unimplemented");
+			values[0] = section.getBoolean(SETTINGS_CREATE_INHERITED);
 			values[1] = section.getBoolean(SETTINGS_CREATE_START);
-			values[2] = section.getBoolean("create_constructor");
+			values[2] = section.getBoolean(SETTINGS_CREATE_CONSTR);
 			values[3] = section.getBoolean(SETTINGS_CREATE_STOP);
 			values[4] = section.getBoolean(SETTINGS_CREATE_INITDESTROY);
 			values[5] = section.getBoolean(SETTINGS_CREATE_APPLETINFO);
@@ -145,7 +145,7 @@ public class NewAppletCreationWizardPage extends NewTypeWizardPage {
 	 */
 	protected void createMethods(String source, IType newType, ImportsManager imports, IProgressMonitor monitor) throws CoreException {
 		// Method bodies from the template, keyed by each aw:method element's name attribute.
-		Map parts = loadXmlParts(source, "aw:method", "name");
+		Map parts = loadXmlParts(source, MARK_METHOD, TOKEN_NAME);
 
 		boolean createStart = isCreateStart();
         boolean createStop = isCreateStop();

@@ -308,14 +308,14 @@ public class NewAppletHtmlCreationWizardPage extends AstonWizardPage {
 		Map values = new HashMap(8);
 		
 		// These keys are the placeholders that the runnable fills in with the field values.
-		values.put("<aw:appletCodeBase", codeBaseText.getText());
-		values.put("<aw:appletClass", classNameText.getText());
-		values.put("<aw:appletName", appletNameText.getText());
-		values.put("<aw:appletWidth", appletWidthText.getText());
-		values.put("<aw:appletHeight", appletHeightText.getText());
-		values.put("${TEMPLATE_NAME}", getTemplateFileName());
-		values.put("${FILE_NAME}", getFileName());
-		values.put("${FILE_PATH}", getFilePath());
+		values.put(MARK_APPLET_CODE_BASE, codeBaseText.getText());
+		values.put(MARK_APPLET_CLASS, classNameText.getText());
+		values.put(MARK_APPLET_NAME, appletNameText.getText());
+		values.put(MARK_APPLET_WIDTH, appletWidthText.getText());
+		values.put(MARK_APPLET_HEIGHT, appletHeightText.getText());
+		values.put(MARK_TEMPLATE_NAME, getTemplateFileName());
+		values.put(MARK_FILE_NAME, getFileName());
+		values.put(MARK_FILE_PATH, getFilePath());
 		
 		return new AstonRunnableWithProgress(values, this);
 	}

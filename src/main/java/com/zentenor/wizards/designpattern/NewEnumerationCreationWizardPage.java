@@ -64,9 +64,9 @@ public class NewEnumerationCreationWizardPage extends NewTypeWizardPage
         // default.
         if (section != null) 
             {
-            checked[0]= section.getBoolean("create_unimplemented");
-            checked[1]= section.getBoolean("create_main");
-            checked[2]= section.getBoolean("create_constructor");
+            checked[0]= section.getBoolean(SETTINGS_CREATE_INHERITED);
+            checked[1]= section.getBoolean(SETTINGS_CREATE_MAIN);
+            checked[2]= section.getBoolean(SETTINGS_CREATE_CONSTR);
             }
         setMethodStubSelection(checked, true);
     

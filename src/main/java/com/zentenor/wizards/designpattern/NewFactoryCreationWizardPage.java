@@ -80,9 +80,9 @@ public class NewFactoryCreationWizardPage extends NewTypeContainerWizardPage
         IDialogSettings section= getDialogSettings().getSection(getName());
         if (section != null) 
             {
-            checked[0]= section.getBoolean("create_unimplemented");
-            checked[1]= section.getBoolean("create_main");
-            checked[2]= section.getBoolean("create_constructor");
+            checked[0]= section.getBoolean(SETTINGS_CREATE_INHERITED);
+            checked[1]= section.getBoolean(SETTINGS_CREATE_MAIN);
+            checked[2]= section.getBoolean(SETTINGS_CREATE_CONSTR);
             // Put is restored only from saved settings, so it stays unchecked on first use.
             checked[3]= section.getBoolean(SETTINGS_CREATE_PUT);
             }
@@ -109,7 +109,7 @@ public class NewFactoryCreationWizardPage extends NewTypeContainerWizardPage
         {
         // Maps each method name from the template's aw:method parts to its source, so there is one
         // method per name.
-        Map files = loadXmlParts(basePackage, "aw:method", "name");
+        Map files = loadXmlParts(basePackage, MARK_METHOD, TOKEN_NAME);
         final boolean createPut = isCreatePut();
         Iterator itor;
         for (itor = files.keySet().iterator(); itor.hasNext();)

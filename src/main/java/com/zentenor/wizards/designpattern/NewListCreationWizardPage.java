@@ -98,7 +98,7 @@ public class NewListCreationWizardPage extends NewArrayCreationWizardPage
         {
         super.setSpecificValues(newType, imports, monitor, context);
         // The template placeholder is replaced with the chosen list class name.
-        context.put("<aw:listType", getListClassName());
+        context.put(MARK_LIST_TYPE, getListClassName());
         }
     
     protected void updateSectionValues()

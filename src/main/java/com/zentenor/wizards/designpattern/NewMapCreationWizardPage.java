@@ -116,7 +116,7 @@ public class NewMapCreationWizardPage extends NewTypeDoubleContainerWizardPage {
 		super.setSpecificValues(type, imports, monitor, values);
 		// The template placeholder "<aw:mapType" receives the combo text as typed, without
 		// trimming.
-		values.put("<aw:mapType", this.getMapClassName()); //$NON-NLS-1$
+		values.put(MARK_MAP_TYPE, this.getMapClassName());
 	}
 
 	public String getMapClassName() {

@@ -62,7 +62,7 @@ public class NewSetCreationWizardPage extends NewListCreationWizardPage {
 		super.setSpecificValues(type, imports, monitor, values);
 		// The list values are kept, and "<aw:setType" is added from the same combo, so templates
 		// may use either placeholder.
-		values.put("<aw:setType", super.getListClassName()); //$NON-NLS-1$
+		values.put(MARK_SET_TYPE, super.getListClassName());
 
 	}
 

@@ -58,9 +58,9 @@ public class NewSingletonCreationWizardPage extends NewTypeWizardPage {
 		if (section != null) {
 			// Once a section exists, all three flags are read from it; a missing key reads as
 			// false, which also clears the constructor default.
-			values[0] = section.getBoolean("create_unimplemented"); //$NON-NLS-1$
-			values[1] = section.getBoolean("create_main"); //$NON-NLS-1$
-			values[2] = section.getBoolean("create_constructor"); //$NON-NLS-1$
+			values[0] = section.getBoolean(SETTINGS_CREATE_INHERITED);
+			values[1] = section.getBoolean(SETTINGS_CREATE_MAIN);
+			values[2] = section.getBoolean(SETTINGS_CREATE_CONSTR);
 		}
 
 		setMethodStubSelection(values, true);

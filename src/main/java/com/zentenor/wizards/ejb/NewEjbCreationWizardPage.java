@@ -43,8 +43,8 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
         IDialogSettings settings = getDialogSettings().getSection(getName());
         if(settings != null)
         {
-            createButtons[0] = settings.getBoolean("create_required");
-            createButtons[1] = settings.getBoolean("create_example");
+            createButtons[0] = settings.getBoolean(SETTINGS_CREATE_REQUIRED_METHODS);
+            createButtons[1] = settings.getBoolean(SETTINGS_CREATE_EXAMPLE_METHODS);
         }
         setMethodStubSelection(createButtons, true);
     }
@@ -66,8 +66,8 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
         IDialogSettings settings = getDialogSettings().getSection(getName());
         if(settings == null)
             settings = getDialogSettings().addNewSection(getName());
-        settings.put("create_required", isCreateRequired());
-        settings.put("create_example", isCreateExample());
+        settings.put(SETTINGS_CREATE_REQUIRED_METHODS, isCreateRequired());
+        settings.put(SETTINGS_CREATE_EXAMPLE_METHODS, isCreateExample());
     }
 
     protected void createMethods(String source, IType type, com.zentenor.NewTypeWizardPage.ImportsManager imports, IProgressMonitor monitor)
@@ -75,7 +75,7 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
     {
         // Template parts keyed by their name attribute; a key containing "required" or "example"
         // ties the part to that option.
-        Map map = loadXmlParts(source, "aw:method", "name");
+        Map map = loadXmlParts(source, MARK_METHOD, TOKEN_NAME);
         boolean req = isCreateRequired();
         boolean exa = isCreateExample();
         // Deletes every method already on the type so only template methods remain.
@@ -100,7 +100,7 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
 
         map.clear();
         // All class-comment parts are joined in map iteration order.
-        map = loadXmlParts(source, "aw:class-comment", "name");
+        map = loadXmlParts(source, "aw:class-comment", TOKEN_NAME);
         Iterator it = map.keySet().iterator();
         StringBuffer sb = new StringBuffer(256);
         while(it.hasNext()) 

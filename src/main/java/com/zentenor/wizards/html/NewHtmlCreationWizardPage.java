@@ -46,7 +46,7 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
         IDialogSettings set = getDialogSettings().getSection(getName());
         if(set != null)
         {
-            String doc = set.get("doctype");
+            String doc = set.get(SETTINGS_DOCTYPE);
             // Settings can load before createControl builds the combo, so a null combo is skipped,
             // as is an empty saved doctype.
             if(fileDoctype != null)
@@ -60,7 +60,7 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
         super.updateSectionValues();
         IDialogSettings section = getDialogSettings().getSection(getName());
         // Assumes the section already exists; getSection returns null otherwise.
-        section.put("doctype", fileDoctype.getText());
+        section.put(SETTINGS_DOCTYPE, fileDoctype.getText());
     }
 
     public void createControl(Composite parent)
@@ -135,12 +135,12 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
     {
         // Keys are the placeholders or tag prefixes that the runnable replaces in the template.
         Map values = new HashMap(4);
-        values.put("${FILE_NAME}", getFileName());
-        values.put("${FILE_PATH}", getFilePath());
-        values.put("<aw:doctype", getDoctype());
+        values.put(MARK_FILE_NAME, getFileName());
+        values.put(MARK_FILE_PATH, getFilePath());
+        values.put(MARK_HTML_DOCTYPE, getDoctype());
         // The file name also serves as the page title.
-        values.put("<aw:title", getFileName());
-        values.put("${TEMPLATE_NAME}", getTemplateFileName());
+        values.put(MARK_HTML_TITLE, getFileName());
+        values.put(MARK_TEMPLATE_NAME, getTemplateFileName());
         return new AstonRunnableWithProgress(values, this);
     }
 

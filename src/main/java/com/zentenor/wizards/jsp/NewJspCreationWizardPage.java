@@ -108,11 +108,11 @@ public class NewJspCreationWizardPage extends AstonWizardPage {
         // The keys are the literal placeholders that replace in the template text; "<aw:title" is
         // mapped to the file name too, so the map ends up with four entries.
         Map replace = new HashMap(4);
-    	replace.put("${FILE_NAME}", getFileName());
-    	replace.put("${FILE_PATH}", getFilePath());
-    	replace.put("${TEMPLATE_NAME}", getTemplateFileName());
+    	replace.put(MARK_FILE_NAME, getFileName());
+    	replace.put(MARK_FILE_PATH, getFilePath());
+    	replace.put(MARK_TEMPLATE_NAME, getTemplateFileName());
     	
-    	replace.put("<aw:title", getFileName());
+    	replace.put(MARK_HTML_TITLE, getFileName());
     	// The values are read now, so the runnable uses the field contents as they stand at finish
     	// time.
     	IRunnableWithProgress iRunnableWithProgress = new AstonRunnableWithProgress(replace, this);

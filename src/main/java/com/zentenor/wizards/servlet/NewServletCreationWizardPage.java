@@ -57,9 +57,9 @@ public class NewServletCreationWizardPage extends NewTypeWizardPage {
         if (section != null) {
         	// Indexes 0 and 2 are read under keys this class never writes, so they rely on the
         	// superclass's updateSectionValues.
-        	createMethods[0]= section.getBoolean("create_unimplemented"); //$NON-NLS-1$
+        	createMethods[0]= section.getBoolean(SETTINGS_CREATE_INHERITED);
         	createMethods[1]= section.getBoolean(SETTINGS_CREATE_DOGET);
-        	createMethods[2]= section.getBoolean("create_constructor"); //$NON-NLS-1$
+        	createMethods[2]= section.getBoolean(SETTINGS_CREATE_CONSTR);
         	createMethods[3]= section.getBoolean(SETTINGS_CREATE_DOPOST);
         	createMethods[4]= section.getBoolean(SETTINGS_CREATE_INITDESTROY);
         	createMethods[5]= section.getBoolean(SETTINGS_CREATE_DOPUT);
@@ -128,7 +128,7 @@ public class NewServletCreationWizardPage extends NewTypeWizardPage {
         //
         // Create Methods
         //
-        Map mthds = loadXmlParts(file, "aw:method", "name");
+        Map mthds = loadXmlParts(file, MARK_METHOD, TOKEN_NAME);
         
 		boolean doGet = isCreateDoGet();
 		boolean doPost = isCreateDoPost();

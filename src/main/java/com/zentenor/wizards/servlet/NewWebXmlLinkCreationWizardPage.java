@@ -225,7 +225,7 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 		String display = AstonWizardsPlugin.getString("NewWebXmlLinkCreationWizardPage.title"); //$NON-NLS-1$
 		if (section != null)
 		{
-			path = section.get("filePath"); //$NON-NLS-1$
+			path = section.get(SETTINGS_FILE_PATH);
 			description = section.get(SETTINGS_DESCRIPTION);
 			display = section.get(SETTINGS_DISPLAY_NAME);
 			boolean doMap = section.getBoolean(SETTINGS_DO_MAPPING);

@@ -97,10 +97,10 @@ public class NewXmlCreationWizardPage extends AstonWizardPage {
 	 // Keys are the literal markers replaced in the template, so "<aw:title" is swapped for the
 	 // file name just like the ${...} placeholders.
 	 final Map values = new HashMap(4);
-	 values.put("${FILE_NAME}", getFileName());
-	 values.put("${FILE_PATH}", getFilePath());
-	 values.put("<aw:title", getFileName());
-	 values.put("${TEMPLATE_NAME}", getTemplateFileName());
+	 values.put(MARK_FILE_NAME, getFileName());
+	 values.put(MARK_FILE_PATH, getFilePath());
+	 values.put(MARK_HTML_TITLE, getFileName());
+	 values.put(MARK_TEMPLATE_NAME, getTemplateFileName());
 	 return new AstonRunnableWithProgress(values, this);
  }
 

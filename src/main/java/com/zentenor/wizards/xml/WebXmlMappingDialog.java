@@ -177,7 +177,7 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
     if (display == null) {
       display = preferenceStore.getString(SETTINGS_DISPLAY_NAME);
     }
-    String path = preferenceStore.getString("filePath");
+    String path = preferenceStore.getString(SETTINGS_FILE_PATH);
     String ppBmx = null;
     if (bma != null) {
 	    ppBmx = bma.getProjectPath();
