@@ -313,7 +313,7 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
         }
 
         IPath path = new Path(theFilePath);
-        IResource resource = (IResource) Util.getWorkspace().getRoot().findMember(path);
+        IResource resource = Util.getWorkspace().getRoot().findMember(path);
         // Paths that do not resolve to an existing workspace resource are errors.
         IProject project = (resource != null && resource.exists()) ? resource.getProject() : null;
 
@@ -345,14 +345,13 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
 
         // "/" is the fallback for no selection, a multiple selection, or an element that is
         // neither a resource nor an Openable.
-        if (selection == null || selection.isEmpty() || !(selection instanceof IStructuredSelection)) {
+        if (selection == null || selection.isEmpty()) {
             return "/";
         }
-        IStructuredSelection ssel = selection;
-        if (ssel.size() > 1) {
+        if (selection.size() > 1) {
             return "/";
         }
-        Object obj = ssel.getFirstElement();
+        Object obj = selection.getFirstElement();
 
         if (obj instanceof IResource) {
             IContainer container;
@@ -377,9 +376,8 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
      */
     protected String getSelectedProjectName() {
 
-        if (selection != null && !selection.isEmpty() && selection instanceof IStructuredSelection) {
-            IStructuredSelection ssel = selection;
-            Object obj = ssel.getFirstElement();
+        if (selection != null && !selection.isEmpty()) {
+            Object obj = selection.getFirstElement();
             if (obj instanceof IProject) {
                 return ((IProject) obj).getName();
             } else if (obj instanceof IJavaProject) {

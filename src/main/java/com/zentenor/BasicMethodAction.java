@@ -9,7 +9,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IObjectActionDelegate;
@@ -40,9 +39,8 @@ public abstract class BasicMethodAction implements IObjectActionDelegate{
 			PackageExplorerPart pep = (PackageExplorerPart) targetPart;			
 			TreeViewer  tv = pep.getTreeViewer(); 
 			/* Conversion of an ISelection into IStructuredSelection */
-			if (((StructuredViewer) tv).getSelection() instanceof StructuredSelection){
-				StructuredSelection ss = (StructuredSelection) ((StructuredViewer) tv).getSelection();
-				selection = ss;
+			if (tv.getSelection() instanceof StructuredSelection){
+				selection = (StructuredSelection) tv.getSelection();
 			}
 		}
 	}
@@ -83,17 +81,12 @@ public abstract class BasicMethodAction implements IObjectActionDelegate{
 		
 		// A multi-element or empty selection gives the root path "/".
 		if (selection != null
-			&& !selection.isEmpty() 
-			&& (selection instanceof IStructuredSelection) 
-			) {
-	     		    	
-     	IStructuredSelection ssel = (IStructuredSelection)selection;
-     	
-        if (ssel.size() > 1) {
+			&& !selection.isEmpty()) {
+        if (selection.size() > 1) {
 	        return "/";
 	    }
 	    
-	    Object obj = ssel.getFirstElement();
+	    Object obj = selection.getFirstElement();
 	    if (obj instanceof IResource){
 	    	IContainer container;
 	        

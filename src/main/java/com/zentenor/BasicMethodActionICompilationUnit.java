@@ -2,7 +2,6 @@ package com.zentenor;
 
 import com.zentenor.utils.Utils;
 
-import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.internal.core.CompilationUnit;
@@ -81,7 +80,7 @@ public abstract class BasicMethodActionICompilationUnit extends BasicMethodActio
 	/** @return The relative path according to the location of the selected class. */
 	public String getFilePath(){
 		if(selectedClass != null){
-			return ((IJavaElement)selectedClass).getPath().toString();
+			return selectedClass.getPath().toString();
 		}
 		return null;
 	}
@@ -89,7 +88,7 @@ public abstract class BasicMethodActionICompilationUnit extends BasicMethodActio
 	/** @return The relative path of the project where is deployed the current class compilation unit */
 	public String getProjectPath(){
 		// Unlike the other getters this has no null check and throws if no class was selected.
-		return Utils.getProjectPath(((IJavaElement)selectedClass).getPath().toString());
+		return Utils.getProjectPath(selectedClass.getPath().toString());
 	}
 	
 }

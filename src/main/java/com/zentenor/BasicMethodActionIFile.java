@@ -2,7 +2,6 @@ package com.zentenor;
 
 import org.eclipse.core.internal.resources.File;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.ui.IWorkbenchPart;
 
@@ -46,10 +45,10 @@ public abstract class BasicMethodActionIFile extends BasicMethodAction {
 
 	public String getProjectPath() {
 		// This and getFileExtension throw NullPointerException when no file was selected.
-		return ((IResource) ((IResource) this.selectedFile).getProject()).getFullPath().toString();
+		return this.selectedFile.getProject().getFullPath().toString();
 	}
 	
 	public String getFileExtension() {
-		return ((IResource) this.selectedFile).getFileExtension();
+		return this.selectedFile.getFileExtension();
 	}
 }

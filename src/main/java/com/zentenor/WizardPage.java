@@ -379,18 +379,15 @@ abstract public class WizardPage extends org.eclipse.jface.wizard.WizardPage
 	{
 		// Get the corresponding folder of the selected element
 		if (selection != null && 
-			!selection.isEmpty() &&
-			selection instanceof IStructuredSelection) 
+			!selection.isEmpty()) 
 		{
-			IStructuredSelection ssel = (IStructuredSelection) selection;
-			
-			if (ssel.size() > 1)
+			if (selection.size() > 1)
 			{
 				return "/"; //$NON-NLS-1$
 			}
 			
 			IContainer container;
-			Object     obj = ssel.getFirstElement();
+			Object     obj = selection.getFirstElement();
 			
 			if (obj instanceof IResource) 
 			{

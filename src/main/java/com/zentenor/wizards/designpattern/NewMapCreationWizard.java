@@ -7,7 +7,6 @@ import com.zentenor.utils.Utils;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.core.IWorkingCopy;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
 
@@ -54,8 +53,8 @@ public class NewMapCreationWizard extends NewCreationWizard {
 				ICompilationUnit cu = createdType.getCompilationUnit();
 				// A working copy is swapped for its original element, so the resource selected and
 				// opened is the file on disk, not the in-memory copy.
-				if (((IWorkingCopy) cu).isWorkingCopy())
-					cu = (ICompilationUnit) ((IWorkingCopy) cu).getOriginalElement();
+				if (cu.isWorkingCopy())
+					cu = (ICompilationUnit) cu.getOriginalElement();
 				IResource resource = cu.getUnderlyingResource();
 				selectAndReveal(resource);
 				openResource(resource);

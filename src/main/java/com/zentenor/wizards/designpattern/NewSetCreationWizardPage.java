@@ -7,7 +7,6 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField;
 import org.eclipse.jdt.ui.wizards.NewTypeWizardPage.ImportsManager;
 import org.eclipse.swt.widgets.Composite;
 
@@ -27,19 +26,19 @@ public class NewSetCreationWizardPage extends NewListCreationWizardPage {
 		super.initThePage();
 		this.setTitle(AstonWizardsPlugin.getString("lg.label.setwizard")); //$NON-NLS-1$
 		this.setDescription(AstonWizardsPlugin.getString("lg.label.setwillgen")); //$NON-NLS-1$
-		((DialogField) this.fContainedClassDialogField).setLabelText(AstonWizardsPlugin.getString("lg.label.setcontainsonly")); //$NON-NLS-1$
+		this.fContainedClassDialogField.setLabelText(AstonWizardsPlugin.getString("lg.label.setcontainsonly")); //$NON-NLS-1$
 
 	}
 
 	protected void createControlForTemplate(Composite composite, int nColumns) {
 		super.createControlForTemplate(composite, nColumns);
-		((DialogField) super.listType).setLabelText(AstonWizardsPlugin.getString("lg.label.settouse")); //$NON-NLS-1$
+		super.listType.setLabelText(AstonWizardsPlugin.getString("lg.label.settouse")); //$NON-NLS-1$
 		// The combo inherited from the list page is refilled with SET_CLASS, so set classes
 		// replace the list choices; the first one is the default.
 		super.listType.setItems(Utils.asStringArray(Utils.SET_CLASS));
 		super.listType.selectItem(0);
 		super.listType.doFillIntoGrid(composite, nColumns);
-		((DialogField) super.listType).setDialogFieldListener(this);
+		super.listType.setDialogFieldListener(this);
 		createMethodStubSelectionControls(composite, nColumns);
 		setControl(composite);
 	}

@@ -8,12 +8,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Wizard that creates an EJB class from a template page and then selects and opens the new file in
@@ -32,7 +30,7 @@ public class NewEjbCreationWizard extends NewCreationWizard
     {
         try
         {
-            URL installURL = ((Plugin)AstonWizardsPlugin.getDefault()).getDescriptor().getInstallURL();
+            URL installURL = AstonWizardsPlugin.getDefault().getDescriptor().getInstallURL();
             URL url = new URL(installURL, "icons/privavik_ico.gif");
             wizardPageImageDesc = ImageDescriptor.createFromURL(url);
         }
@@ -45,7 +43,7 @@ public class NewEjbCreationWizard extends NewCreationWizard
         // Starts with the JDT new-class banner; initializeDefaultPageImageDescriptor can replace
         // it with the plugin image.
         setDefaultPageImageDescriptor(JavaPluginImages.DESC_WIZBAN_NEWCLASS);
-        setDialogSettings(((AbstractUIPlugin)JavaPlugin.getDefault()).getDialogSettings());
+        setDialogSettings(JavaPlugin.getDefault().getDialogSettings());
         setWindowTitle(AstonWizardsPlugin.getString("lg.label.createejb"));
     }
 
@@ -66,7 +64,7 @@ public class NewEjbCreationWizard extends NewCreationWizard
             boolean finished = finishPage(fPage.getRunnable());
             if(finished)
             {
-                ICompilationUnit cu = (ICompilationUnit)fPage.getCreatedType().getCompilationUnit();
+                ICompilationUnit cu = fPage.getCreatedType().getCompilationUnit();
                 // A working copy has no file of its own, so the original element is used to reach
                 // the workspace resource.
                 if(cu.isWorkingCopy())

@@ -104,7 +104,7 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
         Iterator it = map.keySet().iterator();
         StringBuffer sb = new StringBuffer(256);
         while(it.hasNext()) 
-            sb.append((String)map.get(it.next()));
+            sb.append(map.get(it.next()));
         // The class comment replaces the newline in front of the type declaration
         IBuffer buf = type.getCompilationUnit().getBuffer();
         // Only the first "\npublic " is used; if none exists, index is -1 and replace gets an

@@ -6,7 +6,6 @@ import com.zentenor.utils.Utils;
 
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Wizard that creates an HTML file from a template page; nothing is opened after finishing.
@@ -19,7 +18,7 @@ public class NewHtmlCreationWizard extends NewCreationWizard
     {
         super();
         setDefaultPageImageDescriptor(JavaPluginImages.DESC_WIZBAN_NEWCLASS);
-        setDialogSettings(((AbstractUIPlugin)JavaPlugin.getDefault()).getDialogSettings());
+        setDialogSettings(JavaPlugin.getDefault().getDialogSettings());
         setWindowTitle(AstonWizardsPlugin.getString("lg.label.createhtml"));
     }
 
