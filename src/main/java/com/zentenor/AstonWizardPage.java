@@ -224,10 +224,9 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
         if (settings == null) {
             return;
         }
-        // The null check is redundant after the early return above but harmless.
-        IDialogSettings section = (settings != null) ? settings.getSection(getName()) : null;
+        IDialogSettings section = settings.getSection(getName());
         if (section == null) {
-            section = getDialogSettings().addNewSection(getName());
+            section = settings.addNewSection(getName());
         }
         if (templateList != null) {
             section.put(SETTINGS_TEMPLATE, templateList.getText());
@@ -512,12 +511,11 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
          * @see org.eclipse.jface.operation.IRunnableWithProgress#run(IProgressMonitor)
          */
         public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-            IProgressMonitor o = monitor;
             // A null monitor is replaced so doFinish can call it without checks.
-            if (o == null)
-                o = new NullProgressMonitor();
+            if (monitor == null)
+                monitor = new NullProgressMonitor();
             try {
-                page.doFinish(values, o);
+                page.doFinish(values, monitor);
             } catch (CoreException e) {
                 // Core errors are shown here instead of being rethrown, so the caller's run always
                 // completes normally in that case.

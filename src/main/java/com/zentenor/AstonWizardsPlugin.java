@@ -134,7 +134,7 @@ public final class AstonWizardsPlugin extends AbstractUIPlugin {
 			
 			// Keys look like "1] label"; the map keeps them in their numbering order, so "2] ..."
 			// comes before "10] ...".
-			m.put(  new StringBuffer( String.valueOf( i)).append( "] ").append( description).toString(), fileName);
+			m.put( i + "] " + description, fileName);
 			i++;
 		}
 		

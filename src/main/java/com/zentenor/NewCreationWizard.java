@@ -105,23 +105,9 @@ public abstract class NewCreationWizard extends BasicNewResourceWizard implement
 					return false;
 				}
 
-				// the IContainer class is looked up by name once and cached
-				Class type = folderClass;
-				if( type == null )
-				{
-					try
-					{
-						type = Class.forName( "org.eclipse.core.resources.IContainer" );
-					}
-					catch( ClassNotFoundException e )
-					{
-						throw new NoClassDefFoundError( e.getMessage() );
-					}
-					folderClass = type;
-				}
 				// A folder or a project adapts to a container; for a file the adapter yields null
 				// and the overwrite prompt is skipped.
-				IContainer folderObject = (IContainer)res.getAdapter( type );
+				IContainer folderObject = (IContainer)res.getAdapter( IContainer.class );
 
 				// file verification
 				if( folderObject != null
@@ -174,8 +160,6 @@ public abstract class NewCreationWizard extends BasicNewResourceWizard implement
 	{
 		// no default page image
 	}
-
-	static Class folderClass;
 
 	/**
 	 * Try to open the resource in the default editor.

@@ -222,8 +222,7 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
                 return;
             }
             
-            Point last = new Point(start, end);
-            where.add(last);
+            where.add(new Point(start, end));
             
             // The next search starts after the closing tag, so tags cannot nest. An opening tag
             // inside a pair is treated as plain text.
@@ -247,10 +246,8 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
             
             Utils.asNewObject(basic, paramName, file, p.x, endR);
             
-            p = null;
         }
         
-        where.clear(); where = null;
     }
     
     /**
@@ -287,8 +284,7 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
                 return;
             }
             
-            Point last = new Point(start, end);
-            where.add(last);
+            where.add(new Point(start, end));
             
             // Searching on from the closing tag's start is enough, because the opening string
             // cannot match there.
@@ -311,10 +307,8 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
                 file.replace(p.x, endR, paramName);
             }
             
-            p = null;
         }
         
-        where.clear(); where = null;
     }
     
     // --------- adapter

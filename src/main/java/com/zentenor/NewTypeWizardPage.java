@@ -529,9 +529,6 @@ implements IDialogFieldListener, Marks {
 			// hash code, so duplicates appear once.
 			Map m= loadXmlParts(res.toString(),MARK_IMPLEMENTS_INTERFACE,null);
 			resu.addAll(m.values());
-			m.clear();
-			m=null;
-			res=null;
 		}
 		return resu;
 	}
@@ -555,7 +552,6 @@ implements IDialogFieldListener, Marks {
 			}
 			String pas=findXmlPart(res.toString(),MARK_PARENT_CLASS_BEGIN);
 			if(pas!=null)resu=pas;
-			res=null;
 		}
 		return resu;
 	}
@@ -623,11 +619,7 @@ implements IDialogFieldListener, Marks {
 		while(it.hasNext()){
 			String body=(String)it.next();
 			type.createField(body, null, false,	monitor);
-			body=null;
 		}
-		it=null;
-		m.clear();
-		m=null;
 	}
 
 	/**
@@ -653,12 +645,7 @@ implements IDialogFieldListener, Marks {
 				continue;
 			}
 			type.createMethod(body, null, false,monitor);
-			body=null;
-			key=null;
 		}
-		it=null;
-		m.clear();
-		m=null;
 	}
 
 	/**
@@ -679,11 +666,7 @@ implements IDialogFieldListener, Marks {
 			// Constructors are created with createMethod, since a constructor body is a method
 			// declaration as far as IType is concerned.
 			type.createMethod(body, null, false,monitor);
-			body=null;
 		}
-		it=null;
-		m.clear();
-		m=null;
 	}
 
 	/**
@@ -702,11 +685,7 @@ implements IDialogFieldListener, Marks {
 		while(it.hasNext()){
 			String body=(String)it.next();
 			type.createType(body,null,false,monitor);
-			body=null;
 		}
-		it=null;
-		m.clear();
-		m=null;
 	}
 
 	/**
@@ -725,11 +704,7 @@ implements IDialogFieldListener, Marks {
 		while(it.hasNext()){
 			String body=(String)it.next();
 			imports.addImport(body);
-			body=null;
 		}
-		it=null;
-		m.clear();
-		m=null;
 	}
 
 	/*--------------------- LISTENER PART --------------------*/

@@ -432,9 +432,6 @@ public final class Utils
 			Point p = (Point) where.get(i);
 			from.replace(p.x, p.y, newValue);
 		}
-		
-		where.clear();
-		where = null;
 	}
 	
 	/**
@@ -562,10 +559,7 @@ public final class Utils
 		
 		do
 		{
-			String key = new StringBuffer(String.valueOf(nameBeginsWith))
-			                .append(".")
-			                .append(i)
-			                .toString();
+			String key = nameBeginsWith + "." + i;
 			
 			value = AstonWizardsPlugin.getDefault().getPluginPreferences().getString(key);
 			

@@ -153,8 +153,8 @@ public class NewAppletCreationWizardPage extends NewTypeWizardPage {
         boolean createInitDestroy = isCreateInitDestroy();
           
 		Iterator it = parts.keySet().iterator();
-		for (String key = null; it.hasNext(); key = null) {
-			key = (String) it.next();
+		while (it.hasNext()) {
+			String key = (String) it.next();
             String content = (String) parts.get(key);
             // A method is created unless its checkbox is cleared; keys not named here are always
             // created.
@@ -170,11 +170,7 @@ public class NewAppletCreationWizardPage extends NewTypeWizardPage {
 			// A null sibling adds the method at the end of the type, and false means an existing
 			// method with the same signature is not replaced.
 			newType.createMethod(content, null, false, monitor);
-            content = null;
 		}
-        it = null;
-		parts.clear();
-		parts = null;
 	} // createMethods(String source, IType newType, ImportsManager imports, IProgressMonitor monitor)
 	
     /* (non-Javadoc)

@@ -117,16 +117,12 @@ public class NewFactoryCreationWizardPage extends NewTypeContainerWizardPage
             String key = (String) itor.next();
             String method = (String) files.get(key);
             // the "put" method is only generated when its option is selected
-            if (createPut || (!createPut && !"put".equals(key)))
+            if (createPut || !"put".equals(key))
                 {
                 // A null sibling puts each method at the end, and false makes an existing method
                 // of the same signature fail rather than be replaced.
                 newType.createMethod(method, null, false, monitor);
-                method = key = null;
                 }
             }
-        itor = null;
-        files.clear();
-        files = null;
         }
    }

@@ -2,7 +2,6 @@ package com.zentenor.wizards.designpattern;
 
 import com.zentenor.AstonWizardsPlugin;
 import com.zentenor.NewCreationWizard;
-import com.zentenor.NewTypeWizardPage;
 import com.zentenor.utils.Utils;
 
 import org.eclipse.core.resources.IResource;
@@ -45,11 +44,8 @@ public class NewSetCreationWizard extends NewCreationWizard {
 	 */
 	public boolean performFinish() {
 		try {
-			// The page is used through its base type; only getRunnable and getCreatedType are
-			// needed here.
-			NewTypeWizardPage page = fPage;
-			if (finishPage(page.getRunnable())) {
-				IType createdType = page.getCreatedType();
+			if (finishPage(fPage.getRunnable())) {
+				IType createdType = fPage.getCreatedType();
 				ICompilationUnit cu = createdType.getCompilationUnit();
 				// A working copy is swapped for its original element, so the file on disk is
 				// selected and opened.

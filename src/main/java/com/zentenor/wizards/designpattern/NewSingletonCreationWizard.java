@@ -9,7 +9,6 @@ import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
-import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
 
 /**
  * Wizard to create Singleton cores
@@ -45,11 +44,8 @@ public class NewSingletonCreationWizard extends NewCreationWizard {
 	 */
 	public boolean performFinish() {
 		try {
-			// The page is used through its base type; only getRunnable and getCreatedType are
-			// needed.
-			NewTypeWizardPage page = fPage;
-			if (finishPage(page.getRunnable())) {
-				IType createdType = page.getCreatedType();
+			if (finishPage(fPage.getRunnable())) {
+				IType createdType = fPage.getCreatedType();
 				ICompilationUnit cu = createdType.getCompilationUnit();
 				// A working copy is swapped for its original element, so the file on disk is
 				// selected and opened.

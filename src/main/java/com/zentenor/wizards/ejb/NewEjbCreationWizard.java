@@ -61,8 +61,7 @@ public class NewEjbCreationWizard extends NewCreationWizard
     {
         try
         {
-            boolean finished = finishPage(fPage.getRunnable());
-            if(finished)
+            if(finishPage(fPage.getRunnable()))
             {
                 ICompilationUnit cu = fPage.getCreatedType().getCompilationUnit();
                 // A working copy has no file of its own, so the original element is used to reach

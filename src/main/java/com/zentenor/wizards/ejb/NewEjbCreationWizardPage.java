@@ -94,11 +94,8 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
             if(!exa && key.indexOf("example") >= 0)
                 continue;
             type.createMethod(text, null, false, monitor);
-            key = null;
-            text = null;
         }
 
-        map.clear();
         // All class-comment parts are joined in map iteration order.
         map = loadXmlParts(source, "aw:class-comment", TOKEN_NAME);
         Iterator it = map.keySet().iterator();

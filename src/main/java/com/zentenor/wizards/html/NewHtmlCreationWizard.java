@@ -35,8 +35,7 @@ public class NewHtmlCreationWizard extends NewCreationWizard
         try
         {
             // The result of the page's runnable alone decides whether the wizard closes.
-            boolean finished = finishPage(fPage.getRunnable());
-            return finished;
+            return finishPage(fPage.getRunnable());
         }
         catch(Exception ex)
         {

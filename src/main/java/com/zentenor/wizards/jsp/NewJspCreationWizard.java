@@ -36,8 +36,7 @@ public class NewJspCreationWizard extends NewCreationWizard {
     public boolean performFinish() {
 	    try {
 	        // both pages are always finished, even if the first one fails
-    	    boolean result = finishPage(fPageWebXml.getRunnable()) & finishPage(fPage.getRunnable());
-    	    if(result)
+    	    if(finishPage(fPageWebXml.getRunnable()) & finishPage(fPage.getRunnable()))
     	        return true;
 	    } catch(Exception ex) {
 	        Utils.showError(ex, getShell());

@@ -115,8 +115,7 @@ public class NewJspCreationWizardPage extends AstonWizardPage {
     	replace.put(MARK_HTML_TITLE, getFileName());
     	// The values are read now, so the runnable uses the field contents as they stand at finish
     	// time.
-    	IRunnableWithProgress iRunnableWithProgress = new AstonRunnableWithProgress(replace, this);
-        return iRunnableWithProgress;
+    	return new AstonRunnableWithProgress(replace, this);
     }
 
     public boolean shouldUseWebProject() {

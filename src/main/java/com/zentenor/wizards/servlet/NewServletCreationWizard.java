@@ -35,9 +35,8 @@ public class NewServletCreationWizard extends NewCreationWizard {
 	    try {
     	    // The && stops early, so the servlet type is not created if the web.xml step fails;
     	    // the order is the reverse of the JSP wizard.
-    	    boolean result = finishPage(fPageWebXml.getRunnable()) 
-    	    	&& finishPage(fPage.getRunnable());
-    	    if(result) {
+    	    if(finishPage(fPageWebXml.getRunnable()) 
+    	    	&& finishPage(fPage.getRunnable())) {
 				ICompilationUnit cu = fPage.getCreatedType().getCompilationUnit();
 
 				// A working copy has no resource of its own, so the original element is used to

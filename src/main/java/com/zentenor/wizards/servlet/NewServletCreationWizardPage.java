@@ -137,7 +137,7 @@ public class NewServletCreationWizardPage extends NewTypeWizardPage {
 		boolean doDelete = isCreateDoDelete();
 		boolean doGetServletInfo = isCreateGetServletInfo();
         
-        String key = null, mth = null;
+        String key, mth;
         for(Iterator it = mthds.keySet().iterator(); it.hasNext();) {
             key = (String) it.next();
             mth = (String) mthds.get(key);
@@ -158,10 +158,7 @@ public class NewServletCreationWizardPage extends NewTypeWizardPage {
             // A null sibling adds the method at the end of the type, and force=false makes a clash
             // with an existing method fail with a CoreException rather than replace it.
             type.createMethod(mth, null, false, monitor);
-            mth = null;
-            key = null;
         }
-        mthds.clear();
     }
 
     protected void initThePage() {

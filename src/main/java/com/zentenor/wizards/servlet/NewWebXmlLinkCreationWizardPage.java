@@ -325,8 +325,7 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 		values.put("JSP_MAPPING_URL", mappingNameText.getText()); //$NON-NLS-1$
 		values.put("JSP_DISPLAY_NAME", displayNameText.getText()); //$NON-NLS-1$
 		values.put("JSP_DESCRIPTION", descriptionText.getText()); //$NON-NLS-1$
-		AstonRunnableWithProgress runnable = new AstonRunnableWithProgress(values, this);
-		return runnable;		
+		return new AstonRunnableWithProgress(values, this);
 	}
 
 	public boolean shouldUseWebProject() {

@@ -200,7 +200,7 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
     // Only a selection with the "jsp" extension takes this branch; every other case reads from
     // bmc.
     if(bma!= null && "jsp".equals(bma.getFileExtension())) {
-    	String jspPath = Utils.getJspPath(bma.getGlobalPath());;
+    	String jspPath = Utils.getJspPath(bma.getGlobalPath());
     	String fileName = bma.getFileName();
       classNameText.setText(jspPath+"/"+fileName);
       nameText.setText(Utils.getJspName(fileName));

@@ -82,8 +82,6 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
 
     GridData gd;
 
-    gd = new GridData(GridData.FILL_HORIZONTAL);
-
     label = new Label(container, SWT.NULL);
     label.setText(AstonWizardsPlugin.getString("lg.label.jspname"));
 
@@ -242,13 +240,11 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
       // PreferenceStore returns "" for an unset key. That empty value reaches this default of the
       // project's WEB-INF folder.
       if (path == null || "".equals(path))
-        path = new StringBuffer(String.valueOf(Utils.getProjectPath(bma.getFilePath()))).append("/WEB-INF")
-            .toString();
+        path = Utils.getProjectPath(bma.getFilePath()) + "/WEB-INF";
     } else {
       nameText.setText(bmc.getShortClassName());
       if (path == null || "".equals(path))
-        path = new StringBuffer(String.valueOf(Utils.getProjectPath(bmc.getFilePath()))).append("/WEB-INF")
-            .toString();
+        path = Utils.getProjectPath(bmc.getFilePath()) + "/WEB-INF";
     }
 
     filePathText.setText(path);
