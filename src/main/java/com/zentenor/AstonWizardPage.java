@@ -100,8 +100,8 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
         project = theProject;
     }
 
-    public AstonWizardPage(String pageName, String title, ImageDescriptor ImageDescriptor, String templateKey) {
-        super(pageName, title, ImageDescriptor);
+    public AstonWizardPage(String pageName, String title, ImageDescriptor titleImage, String templateKey) {
+        super(pageName, title, titleImage);
         templatesMap = AstonWizardsPlugin.getDefault().loadTemplateFor(templateKey);
     }
 
@@ -491,7 +491,7 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
     }
 
     /**
-     * @see com.privavik.eclipse.core.portability.wizard.IDialogFieldListener#dialogFieldChanged(com.privavik.eclipse.core.portability.wizard.DialogField)
+     * @see org.eclipse.jdt.internal.ui.wizards.dialogfields.IDialogFieldListener#dialogFieldChanged(org.eclipse.jdt.internal.ui.wizards.dialogfields.DialogField)
      */
     public void dialogFieldChanged(DialogField field) {
         dialogChanged();
@@ -550,7 +550,7 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
             final NewCreationWizard creationWizard = (NewCreationWizard) wizard;
             // When the wizard prompts, the page's own checkbox value wins and is also saved as the
             // new preference; otherwise the wizard's setting decides.
-            if (isPrompForOpen()) {
+            if (isPromptForOpen()) {
                 boolean openWizard = openInEditor;
                 AstonWizardsPlugin.getDefault().getPluginPreferences().setValue("open.in.editor",
                         openWizard);
@@ -574,7 +574,7 @@ public abstract class AstonWizardPage extends WizardPage implements IDialogField
     /**
      * @return true if the wizard should propmt for open in editor, false if the one in preferences should be used
      */
-    protected boolean isPrompForOpen() {
+    protected boolean isPromptForOpen() {
         if (getWizard() instanceof NewCreationWizard
                 && ((NewCreationWizard) getWizard()).getPromptOpenInEditor()) {
             return true;

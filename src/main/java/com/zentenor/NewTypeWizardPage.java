@@ -60,12 +60,12 @@ implements IDialogFieldListener, Marks {
 
 	/**
 	 * Creation of this page
-	 * @param b	Type of page, class or interface
+	 * @param isClass	Type of page, class or interface
 	 * @param pageName	Title of page
 	 * @param templateKey	The name of file property of the template
 	 */
-	public NewTypeWizardPage(boolean b, String pageName, String templateKey) {
-		super(b, pageName);
+	public NewTypeWizardPage(boolean isClass, String pageName, String templateKey) {
+		super(isClass, pageName);
 		// The template map is loaded before initThePage so that subclasses can use it there.
 		templatesMap = AstonWizardsPlugin.getDefault().loadTemplateFor(templateKey);
 		initThePage();
@@ -496,15 +496,15 @@ implements IDialogFieldListener, Marks {
 	 * from the template.
 	 */
 	protected void refreshInterfaces(boolean isDefault){
-		List sc=super.getSuperInterfaces();
+		List interfaces=super.getSuperInterfaces();
 		if(isDefault){
 			// When isDefault is true, the interfaces from the template replace the current ones.
-			sc=getInterfacesFromTemplate();
-			super.setSuperInterfaces(sc,true);
+			interfaces=getInterfacesFromTemplate();
+			super.setSuperInterfaces(interfaces,true);
 		}
-		if(!isDefault && (sc==null) || (sc.isEmpty())){
-			sc=getInterfacesFromTemplate();
-			super.setSuperInterfaces(sc,true);
+		if(!isDefault && (interfaces==null) || (interfaces.isEmpty())){
+			interfaces=getInterfacesFromTemplate();
+			super.setSuperInterfaces(interfaces,true);
 		}
 	}
 
@@ -550,8 +550,8 @@ implements IDialogFieldListener, Marks {
 				Utils.showError(e, getShell());
 				return resu;
 			}
-			String pas=findXmlPart(res.toString(),MARK_PARENT_CLASS_BEGIN);
-			if(pas!=null)resu=pas;
+			String parentClass=findXmlPart(res.toString(),MARK_PARENT_CLASS_BEGIN);
+			if(parentClass!=null)resu=parentClass;
 		}
 		return resu;
 	}

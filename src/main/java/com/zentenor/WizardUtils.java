@@ -23,16 +23,16 @@ public final class WizardUtils {
 	public static void createOpenInEditorCheckbox(Composite composite, final AstonWizardPage page) {
 		// The checkbox is added to the caller's composite, which needs a GridLayout for the
 		// GridData below.
-		Button openInCHeckbox = new Button(composite, SWT.CHECK);
-		openInCHeckbox.setText(AstonWizardsPlugin.getString("WizardUtils.check_open_in_editor"));
+		Button openInEditorCheckbox = new Button(composite, SWT.CHECK);
+		openInEditorCheckbox.setText(AstonWizardsPlugin.getString("WizardUtils.check_open_in_editor"));
 		GridData data = new GridData();
 		// Spans three columns of the caller's grid.
 		data.horizontalSpan = 3;
-		openInCHeckbox.setLayoutData(data);
+		openInEditorCheckbox.setLayoutData(data);
 		// Starts from the page's current setting and writes every toggle straight back to the
 		// page.
-		openInCHeckbox.setSelection(page.isOpenInEditor());
-		openInCHeckbox.addSelectionListener(new SelectionAdapter() {
+		openInEditorCheckbox.setSelection(page.isOpenInEditor());
+		openInEditorCheckbox.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				page.setOpenInEditor(((Button)e.widget).getSelection());
 			}

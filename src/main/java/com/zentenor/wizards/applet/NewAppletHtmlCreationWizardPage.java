@@ -206,9 +206,9 @@ public class NewAppletHtmlCreationWizardPage extends AstonWizardPage {
 	}
 	
 	/**
-	 * @see com.zentenor.WizardPage#setVisible(boolean)
+	 * @see com.zentenor.AstonWizardPage#setVisible(boolean)
 	 */
-	public void setVisible(boolean b) {
+	public void setVisible(boolean isVisible) {
 		// This cast assumes the previous page is the applet type page, as the wizard's addPages
 		// sets it up.
 		NewAppletCreationWizardPage p = (NewAppletCreationWizardPage) getPreviousPage();
@@ -230,11 +230,11 @@ public class NewAppletHtmlCreationWizardPage extends AstonWizardPage {
 			appletWidthText.setText("320");
 			appletHeightText.setText("240");
 		}
-		super.setVisible(b);
+		super.setVisible(isVisible);
 	}
 		
 	/** (non-Javadoc)
-	 * @see com.zentenor.WizardPage#dialogChanged()
+	 * @see com.zentenor.AstonWizardPage#dialogChanged()
 	 */
 	protected void dialogChanged() {
 		if (generateBool.getBooleanValue()){
@@ -302,7 +302,7 @@ public class NewAppletHtmlCreationWizardPage extends AstonWizardPage {
 	} // dialogChanged()
 	
 	/** (non-Javadoc)
-	 * @see com.zentenor.WizardPage#getRunnable()
+	 * @see com.zentenor.AstonWizardPage#getRunnable()
 	 */
 	public IRunnableWithProgress getRunnable() {
 		Map values = new HashMap(8);

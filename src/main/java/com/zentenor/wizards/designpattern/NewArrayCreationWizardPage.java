@@ -36,13 +36,13 @@ public class NewArrayCreationWizardPage extends NewTypeContainerWizardPage
 
         // Order matters: index 0 is unimplemented methods, 1 is main, 2 is the constructor,
         // matching the checked array that init fills.
-        String[] buttonNames3= new String[] {         
+        String[] buttonNames= new String[] {         
             AstonWizardsPlugin.getString("lg.label.createim"), 
             AstonWizardsPlugin.getString("lg.label.createmain"),
             AstonWizardsPlugin.getString("lg.label.createc")
         };
         // Lays the check boxes out in two columns.
-        fMethodStubsButtons= new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames3, 2);
+        fMethodStubsButtons= new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames, 2);
         fMethodStubsButtons.setLabelText(AstonWizardsPlugin.getString("lg.label.options"));
 
         // One adapter serves as both the browse button handler and the field listener, so edits

@@ -54,13 +54,13 @@ public class NewFactoryCreationWizardPage extends NewTypeContainerWizardPage
         
         // Index 3 is the put option that isCreatePut reads; the first three keep the shared order
         // of unimplemented methods, main and constructor.
-        String[] buttonNames3= new String[] {         
+        String[] buttonNames= new String[] {         
             AstonWizardsPlugin.getString("lg.label.createim"), 
             AstonWizardsPlugin.getString("lg.label.createmain"),
             AstonWizardsPlugin.getString("lg.label.createc"),
             AstonWizardsPlugin.getString("lg.label.createput")
             };
-        fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames3, 2);
+        fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames, 2);
         
         // The generated factory class starts out public and final.
         setModifiers(Flags.AccPublic|Flags.AccFinal, true);
@@ -105,17 +105,17 @@ public class NewFactoryCreationWizardPage extends NewTypeContainerWizardPage
         return fMethodStubsButtons.isSelected(3);
         }
     
-    protected void createMethods(final String basePackage, final IType newType, final ImportsManager imports, final IProgressMonitor monitor) throws CoreException
+    protected void createMethods(final String file, final IType newType, final ImportsManager imports, final IProgressMonitor monitor) throws CoreException
         {
         // Maps each method name from the template's aw:method parts to its source, so there is one
         // method per name.
-        Map files = loadXmlParts(basePackage, MARK_METHOD, TOKEN_NAME);
+        Map parts = loadXmlParts(file, MARK_METHOD, TOKEN_NAME);
         final boolean createPut = isCreatePut();
         Iterator itor;
-        for (itor = files.keySet().iterator(); itor.hasNext();)
+        for (itor = parts.keySet().iterator(); itor.hasNext();)
             {
             String key = (String) itor.next();
-            String method = (String) files.get(key);
+            String method = (String) parts.get(key);
             // the "put" method is only generated when its option is selected
             if (createPut || !"put".equals(key))
                 {

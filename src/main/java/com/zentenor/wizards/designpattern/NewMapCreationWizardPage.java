@@ -127,11 +127,11 @@ public class NewMapCreationWizardPage extends NewTypeDoubleContainerWizardPage {
 		// init the page
 		this.setTitle(AstonWizardsPlugin.getString("lg.label.mapwizard")); //$NON-NLS-1$
 		this.setDescription(AstonWizardsPlugin.getString("lg.label.mapwillgen")); //$NON-NLS-1$
-		String[] buttonNames3 = new String[] { AstonWizardsPlugin.getString("lg.label.createim"), //$NON-NLS-1$
+		String[] buttonNames = new String[] { AstonWizardsPlugin.getString("lg.label.createim"), //$NON-NLS-1$
 		AstonWizardsPlugin.getString("lg.label.createmain"), //$NON-NLS-1$
 		AstonWizardsPlugin.getString("lg.label.createc") //$NON-NLS-1$
 		};
-		fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames3, 2);
+		fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames, 2);
 		fMethodStubsButtons.setLabelText(AstonWizardsPlugin.getString("lg.label.options")); //$NON-NLS-1$
 		// the dialog fields for class contained
 		NewTypeContainerWizardPage.TypeFieldsAdapter adapter = new NewTypeContainerWizardPage.TypeFieldsAdapter();

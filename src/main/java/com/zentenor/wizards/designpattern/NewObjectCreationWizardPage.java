@@ -28,13 +28,13 @@ public class NewObjectCreationWizardPage extends NewTypeWizardPage {
 		this.setTitle(AstonWizardsPlugin.getString("lg.label.objwizard")); //$NON-NLS-1$
 		this.setDescription(AstonWizardsPlugin.getString("lg.label.objwillgen")); //$NON-NLS-1$
 
-		String[] buttonNames3 = new String[] { AstonWizardsPlugin.getString("lg.label.createim"), //$NON-NLS-1$
+		String[] buttonNames = new String[] { AstonWizardsPlugin.getString("lg.label.createim"), //$NON-NLS-1$
 		AstonWizardsPlugin.getString("lg.label.createmain"), //$NON-NLS-1$
 		AstonWizardsPlugin.getString("lg.label.createc") //$NON-NLS-1$
 		};
 		// The three stub check boxes sit in two columns, in the order unimplemented methods, main,
 		// constructors.
-		fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames3, 2);
+		fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames, 2);
 		fMethodStubsButtons.setLabelText(AstonWizardsPlugin.getString("lg.label.options")); //$NON-NLS-1$
 
 	}

@@ -30,11 +30,11 @@ public class NewSingletonCreationWizardPage extends NewTypeWizardPage {
 		this.setTitle(AstonWizardsPlugin.getString("lg.label.singwizard")); //$NON-NLS-1$
 		this.setDescription(AstonWizardsPlugin.getString("lg.label.singwillgen")); //$NON-NLS-1$
 
-		String[] buttonNames3 = new String[] { AstonWizardsPlugin.getString("lg.label.createim"), //$NON-NLS-1$
+		String[] buttonNames = new String[] { AstonWizardsPlugin.getString("lg.label.createim"), //$NON-NLS-1$
 		AstonWizardsPlugin.getString("lg.label.createmain"), //$NON-NLS-1$
 		AstonWizardsPlugin.getString("lg.label.createc") //$NON-NLS-1$
 		};
-		fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames3, 2);
+		fMethodStubsButtons = new SelectionButtonDialogFieldGroup(SWT.CHECK, buttonNames, 2);
 		fMethodStubsButtons.setLabelText(AstonWizardsPlugin.getString("lg.label.options")); //$NON-NLS-1$
 		// The generated singleton type starts out as public and final.
 		this.setModifiers(Flags.AccPublic | Flags.AccFinal, true);

@@ -76,8 +76,8 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
         // Template parts keyed by their name attribute; a key containing "required" or "example"
         // ties the part to that option.
         Map map = loadXmlParts(source, MARK_METHOD, TOKEN_NAME);
-        boolean req = isCreateRequired();
-        boolean exa = isCreateExample();
+        boolean createRequired = isCreateRequired();
+        boolean createExample = isCreateExample();
         // Deletes every method already on the type so only template methods remain.
         IMethod methods[] = type.getMethods();
         for(int i = 0; i < methods.length; i++)
@@ -89,9 +89,9 @@ public class NewEjbCreationWizardPage extends NewTypeWizardPage
             String key = (String)it.next();
             text = (String)map.get(key);
             // A key containing both words is skipped if either option is off.
-            if(!req && key.indexOf("required") >= 0)
+            if(!createRequired && key.indexOf("required") >= 0)
                 continue;
-            if(!exa && key.indexOf("example") >= 0)
+            if(!createExample && key.indexOf("example") >= 0)
                 continue;
             type.createMethod(text, null, false, monitor);
         }

@@ -71,22 +71,21 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
         // Three columns: label, text field, and browse button or filler.
         layout.numColumns = 3;
         layout.verticalSpacing = 2;
-        ModifyListener TextListener = new ModifyListener() {
+        // Shared by both text fields so any edit revalidates the page.
+        ModifyListener textListener = new ModifyListener() {
 
             public void modifyText(ModifyEvent e)
             {
                 dialogChanged();
             }
-        }
-// Shared by both text fields so any edit revalidates the page.
-;
+        };
         Label label = new Label(composite, SWT.NONE);
         label.setText(AstonWizardsPlugin.getString("lg.label.filepath"));
         filePathText = new Text(composite, SWT.BORDER | SWT.SINGLE);
         filePathText.setText(getGlobalPath());
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
         filePathText.setLayoutData(gd);
-        filePathText.addModifyListener(TextListener);
+        filePathText.addModifyListener(textListener);
         button = new Button(composite, SWT.PUSH);
         button.setText(AstonWizardsPlugin.getString("lg.label.browse"));
         button.addSelectionListener(new SelectionAdapter() {
@@ -95,15 +94,14 @@ public class NewHtmlCreationWizardPage extends AstonWizardPage
             {
                 handleBrowse();
             }
-        }
-);
+        });
         label = new Label(composite, SWT.NONE);
         label.setText(AstonWizardsPlugin.getString("lg.label.filename"));
         fileNameText = new Text(composite, SWT.BORDER | SWT.SINGLE);
         fileNameText.setText("MyHtml.html");
         gd = new GridData(GridData.FILL_HORIZONTAL);
         fileNameText.setLayoutData(gd);
-        fileNameText.addModifyListener(TextListener);
+        fileNameText.addModifyListener(textListener);
         // Empty label fills the first cell; the combo lays out across all three columns itself.
         label = new Label(composite, SWT.NONE);
         fileDoctype = new ComboDialogField(SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);

@@ -213,8 +213,8 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 	protected void loadSectionValues() 
 	{
 		super.loadSectionValues();
-		IWizardPage wizard = getPreviousPage();
-		if(wizard == null)
+		IWizardPage previousPage = getPreviousPage();
+		if(previousPage == null)
 			return;
  
 		IPreferenceStore ps = generateBool.getPreferenceStore();
@@ -236,9 +236,9 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 		// For a servlet, package "com.x" and type "Foo" give class "com.x.Foo" and URL
 		// "/servlet/Foo". An empty package gives just "Foo". The path always comes from the
 		// project web root here, replacing any saved one.
-		if(wizard instanceof NewServletCreationWizardPage)
+		if(previousPage instanceof NewServletCreationWizardPage)
 		{
-			NewServletCreationWizardPage p = (NewServletCreationWizardPage)wizard;
+			NewServletCreationWizardPage p = (NewServletCreationWizardPage)previousPage;
 			String pck = p.getPackageText();
 			if(!"".equals(pck)) //$NON-NLS-1$
 				pck += "."; //$NON-NLS-1$
@@ -248,9 +248,9 @@ public class NewWebXmlLinkCreationWizardPage extends AstonWizardPage {
 			mappingNameText.setText("/servlet/" + typeName); //$NON-NLS-1$
 			path = getWebRootPath(Utils.getProjectPath(p.getPackageFragmentRootText())) + "/WEB-INF"; //$NON-NLS-1$
 		}
-		else if(wizard instanceof NewJspCreationWizardPage)
+		else if(previousPage instanceof NewJspCreationWizardPage)
 		{
-			NewJspCreationWizardPage p = (NewJspCreationWizardPage)wizard;
+			NewJspCreationWizardPage p = (NewJspCreationWizardPage)previousPage;
 			String fileName = p.getFileName();
 			// web.xml and the jsp-file path belong to the web root, which is the project when it is
 			// no web project: "/proj/WebContent/a" with web root "/proj/WebContent" gives "/a".

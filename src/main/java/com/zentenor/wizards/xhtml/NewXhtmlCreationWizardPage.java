@@ -143,7 +143,7 @@ public class NewXhtmlCreationWizardPage extends AstonWizardPage {
         createControlForTemplate(composite, gridLayout.numColumns);
         createControlForJSTL(composite,gridLayout.numColumns);
         
-        if(isPrompForOpen()) {
+        if(isPromptForOpen()) {
         	WizardUtils.createOpenInEditorCheckbox(composite,this);
         }
         // Runs validation once, so the initial path and file name are checked before the user

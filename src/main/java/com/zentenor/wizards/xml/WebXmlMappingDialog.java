@@ -178,30 +178,30 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
       display = preferenceStore.getString(SETTINGS_DISPLAY_NAME);
     }
     String path = preferenceStore.getString(SETTINGS_FILE_PATH);
-    String ppBmx = null;
-    if (bma != null) {
-	    ppBmx = bma.getProjectPath();
+    String projectPath = null;
+    if (jspAction != null) {
+	    projectPath = jspAction.getProjectPath();
     }
-    // When both are set, the value from bmc wins because it is assigned last.
-    if(bmc != null) {
-		 ppBmx = bmc.getProjectPath();
+    // When both are set, the value from servletAction wins because it is assigned last.
+    if(servletAction != null) {
+		 projectPath = servletAction.getProjectPath();
 	   }
     if(path==null) {
-      path = ppBmx;
+      path = projectPath;
   }
     
     //Try to patch mis-typed file path
-    if(!ppBmx.equals(Utils.getProjectPath(path))) {
+    if(!projectPath.equals(Utils.getProjectPath(path))) {
       int id = path.indexOf("/", 1);
       if(id!=-1)
-      	path = ppBmx.concat(path.substring(id));
+      	path = projectPath.concat(path.substring(id));
     }
 
     // Only a selection with the "jsp" extension takes this branch; every other case reads from
-    // bmc.
-    if(bma!= null && "jsp".equals(bma.getFileExtension())) {
-    	String jspPath = Utils.getJspPath(bma.getGlobalPath());
-    	String fileName = bma.getFileName();
+    // servletAction.
+    if(jspAction!= null && "jsp".equals(jspAction.getFileExtension())) {
+    	String jspPath = Utils.getJspPath(jspAction.getGlobalPath());
+    	String fileName = jspAction.getFileName();
       classNameText.setText(jspPath+"/"+fileName);
       nameText.setText(Utils.getJspName(fileName));
       // For a JSP the mapping URL starts as the same path shown in the class name field.
@@ -209,17 +209,17 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
     	// With no path stored, the target folder defaults to WEB-INF under the project of the
     	// selected file.
     	if(path==null||"".equals(path)) {
-        String filePath = bma.getFilePath();
+        String filePath = jspAction.getFilePath();
         filePath = Utils.getProjectPath(filePath);
         path = filePath+"/WEB-INF";
     	}
     } else {
-      classNameText.setText(bmc.getClassName());
-      nameText.setText(bmc.getShortClassName());
+      classNameText.setText(servletAction.getClassName());
+      nameText.setText(servletAction.getShortClassName());
       // Servlets are mapped under "/servlet/" followed by the fully qualified class name.
-      mappingNameText.setText("/servlet/" + bmc.getClassName());
+      mappingNameText.setText("/servlet/" + servletAction.getClassName());
     	if(path==null||"".equals(path)) {
-        String filePath = bmc.getFilePath();
+        String filePath = servletAction.getFilePath();
         filePath = Utils.getProjectPath(filePath);
         path = filePath+"/WEB-INF";
     	}
@@ -246,7 +246,7 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
 	 */
 
 	protected void doFinish() throws CoreException {
-    String FILE_NAME = "web.xml";
+    String fileName = "web.xml";
     IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
     IPath path = new Path((String)values.get("filePath"));
     IResource resource = root.findMember(path);
@@ -257,7 +257,7 @@ public class WebXmlMappingDialog extends WebXmlUnMappingDialog {
       resource = root.findMember(path);
     }
     IContainer container = resource instanceof IContainer ? (IContainer) resource : root.getFolder(path);
-		final IFile xmlFile = container.getFile(new Path(FILE_NAME));
+		final IFile xmlFile = container.getFile(new Path(fileName));
 		try {
 			// An existing web.xml gets the mapping merged into its current contents; the error
 			// text passed along names the JSP key for the case where the name is already present.

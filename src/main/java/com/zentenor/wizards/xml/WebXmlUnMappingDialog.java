@@ -46,8 +46,8 @@ import org.eclipse.ui.dialogs.ContainerSelectionDialog;
 public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
   protected static final String SETTINGS_FILE_PATH = "filePath";
 
-  protected BasicMethodActionIFile bma;
-  protected BasicMethodActionICompilationUnit bmc;
+  protected BasicMethodActionIFile jspAction;
+  protected BasicMethodActionICompilationUnit servletAction;
   protected Text nameText;
   protected Text filePathText;
 
@@ -207,14 +207,14 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
     }
 
     String path = preferenceStore.getString(SETTINGS_FILE_PATH);
-    String ppBmx = null;
+    String projectPath = null;
 
     // When both actions are set, the servlet's project path wins because it is assigned last.
-    if (bma != null)
-      ppBmx = bma.getProjectPath();
+    if (jspAction != null)
+      projectPath = jspAction.getProjectPath();
 
-    if (bmc != null)
-      ppBmx = bmc.getProjectPath();
+    if (servletAction != null)
+      projectPath = servletAction.getProjectPath();
 
     // path settato di default a quello memorizzato sul plugin
     // preferences ma se quello passato dall'utente (se fossero state
@@ -222,40 +222,40 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
     // BasicMethodAction non funzionano) differiscono allora
     // aggiusta la path in modo da farli coincidere
     if (path == null)
-      path = ppBmx;
+      path = projectPath;
 
     // This rebases a remembered path onto the current project. For example, "/old/WEB-INF" with
     // project "/proj" gives "/proj/WEB-INF": the first "/" after index 0 is at 4, and the tail
     // from there is kept.
-    if (!ppBmx.equals(Utils.getProjectPath(path))) {
+    if (!projectPath.equals(Utils.getProjectPath(path))) {
       int id = path.indexOf("/", 1);
       if (id != -1)
-        path = ppBmx.concat(path.substring(id));
+        path = projectPath.concat(path.substring(id));
     }
 
-    // The JSP branch runs only for a "jsp" extension; every other case reads bmc, so bmc must be
-    // set then.
-    if (bma != null && "jsp".equals(bma.getFileExtension())) {
-      nameText.setText(Utils.getJspName(bma.getFileName()));
+    // The JSP branch runs only for a "jsp" extension; every other case reads servletAction, so
+    // servletAction must be set then.
+    if (jspAction != null && "jsp".equals(jspAction.getFileExtension())) {
+      nameText.setText(Utils.getJspName(jspAction.getFileName()));
       // PreferenceStore returns "" for an unset key. That empty value reaches this default of the
       // project's WEB-INF folder.
       if (path == null || "".equals(path))
-        path = Utils.getProjectPath(bma.getFilePath()) + "/WEB-INF";
+        path = Utils.getProjectPath(jspAction.getFilePath()) + "/WEB-INF";
     } else {
-      nameText.setText(bmc.getShortClassName());
+      nameText.setText(servletAction.getShortClassName());
       if (path == null || "".equals(path))
-        path = Utils.getProjectPath(bmc.getFilePath()) + "/WEB-INF";
+        path = Utils.getProjectPath(servletAction.getFilePath()) + "/WEB-INF";
     }
 
     filePathText.setText(path);
   }
 
-  public void setBasicMethodActionJsp(BasicMethodActionIFile bma) {
-    this.bma = bma;
+  public void setBasicMethodActionJsp(BasicMethodActionIFile jspAction) {
+    this.jspAction = jspAction;
   }
 
-  public void setBasicMethodActionServlet(BasicMethodActionICompilationUnit bmc) {
-    this.bmc = bmc;
+  public void setBasicMethodActionServlet(BasicMethodActionICompilationUnit servletAction) {
+    this.servletAction = servletAction;
   }
 
   protected void memorizeValues() {
@@ -314,34 +314,34 @@ public class WebXmlUnMappingDialog extends StatusDialog implements Marks {
     String toSearch =
         new StringBuffer("<servlet-name>").append(values.get("JSP_KEY_NAME")).append(
             "</servlet-name>").toString();
-    String fileC = sb.toString();
+    String content = sb.toString();
     // This needs an exact match, so whitespace inside servlet-name stops the name from being
     // found.
-    int isHere = fileC.indexOf(toSearch);
-    if (isHere == -1) {
+    int nameAt = content.indexOf(toSearch);
+    if (nameAt == -1) {
       Utils.showError(AstonWizardsPlugin.getString("lg.error.jspnamepresent3",
           (String) values.get("JSP_KEY_NAME")));
     } else {
       // Only the text before the match is searched, so this finds the nearest servlet element that
       // opens before the name.
-      int servletOpen = fileC.substring(0, isHere).lastIndexOf(openServlet);
+      int servletOpen = content.substring(0, nameAt).lastIndexOf(openServlet);
       if (servletOpen != -1) {
-        int servletClose = fileC.indexOf(closeServlet, servletOpen);
+        int servletClose = content.indexOf(closeServlet, servletOpen);
         // This searches from the end, so the match is the last servlet-name with this name, which
         // is normally the one inside servlet-mapping. If the name occurs only once, this is the
-        // same position as isHere.
-        int isHereForMapping = fileC.lastIndexOf(toSearch);
-        if (isHereForMapping != -1) {
+        // same position as nameAt.
+        int mappingNameAt = content.lastIndexOf(toSearch);
+        if (mappingNameAt != -1) {
           int servletMappingOpen =
-              fileC.substring(0, isHereForMapping).lastIndexOf("<servlet-mapping>");
+              content.substring(0, mappingNameAt).lastIndexOf("<servlet-mapping>");
           if (servletMappingOpen != -1) {
             int servletMappingClose =
-                fileC.indexOf("</servlet-mapping>", servletMappingOpen);
-            if (servletMappingClose > isHereForMapping)
+                content.indexOf("</servlet-mapping>", servletMappingOpen);
+            if (servletMappingClose > mappingNameAt)
               sb.delete(servletMappingOpen, servletMappingClose + "</servlet-mapping>".length());
           }
           // A servlet element that closes before the name is another servlet's, and stays.
-          if (servletClose > isHere)
+          if (servletClose > nameAt)
             sb.delete(servletOpen, servletClose + closeServlet.length());
         }
       }
