@@ -29,7 +29,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.ui.dialogs.SelectionDialog;
 import org.eclipse.ui.dialogs.SelectionStatusDialog;
 
 public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
@@ -337,13 +336,13 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
             IJavaElement[] elements = new IJavaElement[] {root.getJavaProject()};
             IJavaSearchScope scope= SearchEngine.createJavaSearchScope(elements);
             
-            SelectionDialog dialog= new TypeSelectionDialog2(getShell(), false, getWizard().getContainer(), scope, javaSearchConstants);
+            SelectionStatusDialog dialog= new TypeSelectionDialog2(getShell(), false, getWizard().getContainer(), scope, javaSearchConstants);
             dialog.setTitle(dialogTitle);
             dialog.setMessage(dialogMessage);
             if (dialog.open() == Window.OK) {
                 // Only the first selected type is kept. It is stored for the page and copied into
                 // the field as its fully qualified name.
-                containedType = (IType) ((SelectionStatusDialog) dialog).getFirstResult();
+                containedType = (IType) dialog.getFirstResult();
                 if (field != null) ((StringDialogField) field).setText(containedType.getFullyQualifiedName());
             }
         }

@@ -163,7 +163,7 @@ abstract public class WizardPage extends org.eclipse.jface.wizard.WizardPage
 		{
 			this.values = someValues;
 			this.page   = aPage;
-		};
+		}
 		
 		/* (non-Javadoc)
 		 * @see org.eclipse.jface.operation.IRunnableWithProgress#run(org.eclipse.core.runtime.IProgressMonitor)
