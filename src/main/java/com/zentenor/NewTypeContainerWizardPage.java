@@ -244,9 +244,7 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
             String paramName = sFile.substring(startR, p.y);
             
             Utils.asNewObject(basic, paramName, file, p.x, endR);
-            
         }
-        
     }
     
     /**
@@ -305,9 +303,7 @@ public abstract class NewTypeContainerWizardPage extends NewTypeWizardPage {
             } else {
                 file.replace(p.x, endR, paramName);
             }
-            
         }
-        
     }
     
     // --------- adapter
